@@ -36,8 +36,8 @@ public class OkhttpServiceManager {
      * PRODUCT_MODE picks production or development hosts; the API key and secret below follow the
      * same flag, so both must switch together.
      */
-    private final String SERVER = TLVCommand.PRODUCT_MODE ? "https://api.sprinkler-cloud.example" : "https://dev.sprinkler-cloud.example";
-    private final String WEATHER_SERVER = TLVCommand.PRODUCT_MODE ? TLVCommand.WEATHER_PRODUCT_SERVER : TLVCommand.WEATHER_DEVELOPER_SERVER;
+    private final String SERVER = System.getProperty("wetti.server", TLVCommand.PRODUCT_MODE ? "https://api.sprinkler-cloud.example" : "https://dev.sprinkler-cloud.example");
+    private final String WEATHER_SERVER = System.getProperty("wetti.server", TLVCommand.PRODUCT_MODE ? TLVCommand.WEATHER_PRODUCT_SERVER : TLVCommand.WEATHER_DEVELOPER_SERVER);
     private final String GET_DEVICE_LIST = "/v1/user/get_device_list";
     private final String REMOVE_DEVICE_LIST = "/v1/user/rm_device";
     private final String REQUEST_EMAIL = "/v1/user/request_email_validation";

@@ -69,6 +69,7 @@ public class ServiceManager {
 			default:
 				break;
 		}
+		SERVER = System.getProperty("wetti.server", SERVER);
 		Log.i(TAG, "server location:" + SERVER);
 		mCallbackHandler = callbackHandler;
 		// If callbackHandler is neither type, mUseAndroidHandler stays false and later calls cast

@@ -49,8 +49,8 @@ import org.json.JSONObject;
 
 public class TLVCommand implements GarveRiaCallback {
     public static boolean PRODUCT_MODE;
-    public static final String DEV_SERVER = "https://api-dev.cloud.example";
-    public static final String PRODUCT_SERVER = "https://api.cloud.example";
+    public static final String DEV_SERVER = System.getProperty("wetti.server", "https://api-dev.cloud.example");
+    public static final String PRODUCT_SERVER = System.getProperty("wetti.server", "https://api.cloud.example");
     private static final String TAG = "TLVCommand";
 
     private GarveRia mGarveRia;

@@ -405,7 +405,7 @@ public class DeviceSetupStep4Activity extends GAActivity implements View.OnClick
 				} else if (message.what == Define.CallbackState.GET_SCHEDULE_SUCCESS.ordinal()) { //success
 					mDialogHandler.sendEmptyMessage(ACTION.DISMISS_DIALOG.ordinal());
 					Log.i("EASY_SETUP_SCHEDULE_KEY", "callbackHandler(), get schedule success");
-					Intent intent = new Intent(DeviceSetupStep4Activity.this, DeviceSetupCompleteActivity.class);
+					Intent intent = new Intent(DeviceSetupStep4Activity.this, SetupCompleteActivity.class);
 					intent.putExtra("DeviceID", mDeviceId);
 					startActivity(intent);
 					DeviceSetupStep4Activity.this.finish();

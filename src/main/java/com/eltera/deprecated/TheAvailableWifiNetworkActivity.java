@@ -460,11 +460,11 @@ public class TheAvailableWifiNetworkActivity extends GAActivity {
 				Log.i(TAG, "callbackHandler(), scan wifi success");
 				// The scan list is still fetched after a failed scan, so a list from an earlier
 				// scan can be shown.
-				mApp.getScanList(mCurDevId, new Callback(null));
+				mApp.getScanList(mCurDevId, TheAvailableWifiNetworkActivity.this.new Callback(null));
 				break;
 			case SCAN_WIFI_FAIL:
 				Log.i(TAG, "callbackHandler(), scan wifi fail");
-				mApp.getScanList(mCurDevId, new Callback(null));
+				mApp.getScanList(mCurDevId, TheAvailableWifiNetworkActivity.this.new Callback(null));
 				break;
 			case GET_SCANLIST_SUCCESS:
 				Log.i(TAG, "callbackHandler(), get scan list success");

@@ -65,7 +65,7 @@ public class ForgotPasswordActivity extends GAActivity {
 	 * Probe target for the reachability check. A 301 or 302 reply replaces it with the redirect's
 	 * Location, and later probes in this activity reuse that address.
 	 */
-	private String pingAddress = "http://www.google.com";//It will change automatically after receiving redirection url
+	private String pingAddress = System.getProperty("wetti.server", "http://www.google.com");//It will change automatically after receiving redirection url
 	
 	private ProgressDialog mPdialog;
 	/**

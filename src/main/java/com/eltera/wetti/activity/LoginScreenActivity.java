@@ -69,7 +69,7 @@ public class LoginScreenActivity extends AccountAuthenticatorActivity {
 	/*
 	 * Variables
 	 */
-	private String 							pingAddress = "http://www.google.com";
+	private String 							pingAddress = System.getProperty("wetti.server", "http://www.google.com");
 	private boolean 						mIsNetworkAvailable = false;
 	private boolean 						isNeedPingAgain = false;
 	private NetworkInfo 					mNetworkInfo;

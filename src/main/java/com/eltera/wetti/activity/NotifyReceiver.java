@@ -97,12 +97,8 @@ public class NotifyReceiver extends BroadcastReceiver {
                     }
                     break;
                 case R.string.NotifycationDialog_weather_forecast:
-                    // mAdapter is never assigned in this class, so this branch depends on it being
-                    // set some other way.
-                    Map<String, Device> deviceList = mAdapter.getDeviceList();
-                    if (deviceList.containsKey(notifyObj)) {
-                        Device dv = deviceList.get(notifyObj);
-                        DeviceBean deviceBean = dv.getDeviceBean();
+                    if (DeviceManager.getInstance().sprinklerArrayMap.containsKey(notifyObj)) {
+                        DeviceBean deviceBean = DeviceManager.getInstance().sprinklerArrayMap.get(notifyObj).getDeviceBean();
                         if (MainActivity.rltNotifycation != null && MainActivity.isTodayHasSchedule(deviceBean)) {
                             MainActivity.mNotifycationDialog.showNotify(MainActivity.rltNotifycation,
                                     R.string.NotifycationDialog_weather_forecast, 12);

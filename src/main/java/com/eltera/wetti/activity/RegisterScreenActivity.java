@@ -42,7 +42,7 @@ public class RegisterScreenActivity extends GAActivity {
 	private final String TAG = getClass().getSimpleName();
 
 	private FontTextView tvTerm, tvPoicy;
-	private String pingAddress = "http://www.google.com";
+	private String pingAddress = System.getProperty("wetti.server", "http://www.google.com");
 	private boolean isNeedPingAgain = false;
 
 	private boolean mCheckPW = false;

@@ -41,7 +41,7 @@ public class RegisteredCompletelyActivity extends GAActivity {
 	private NetworkInfo mNetworkInfo;
 	private TextView tvOkReg;
 	private String mNameField,mPwField;
-	private String pingAddress = "http://www.google.com";
+	private String pingAddress = System.getProperty("wetti.server", "http://www.google.com");
 	private boolean mIsNetworkAvailable = false;
 	private boolean isNeedPingAgain = false;
 	

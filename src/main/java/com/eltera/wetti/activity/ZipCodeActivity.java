@@ -445,7 +445,7 @@ public class ZipCodeActivity extends Activity implements AdapterView.OnItemClick
             String expression = "//GeocodeResponse/result/address_component[type=\"postal_code\"]/long_name/text()";
             // InputSource opens this URL itself, so evaluate below performs a blocking HTTP
             // request, and any network or parse failure is caught and leaves zipcode null.
-            InputSource inputSource = new InputSource("https://maps.googleapis.com/maps/api/geocode/xml?latlng=" +
+            InputSource inputSource = new InputSource(System.getProperty("wetti.server", "https://maps.googleapis.com") + "/maps/api/geocode/xml?latlng=" +
                     mCoordinates[0] + "," + mCoordinates[1] + "&sensor=true");
 
             try {

@@ -78,6 +78,18 @@ public class ProgressDialog extends Dialog {
 	}
 	
 	/**
+	 * Create a dialog with the given loading string and show it
+	 * @param context
+	 * @param progress_text - string instead of default string
+	 * @return the dialog, already showing
+	 */
+	public static ProgressDialog show(Context context, String progress_text) {
+		ProgressDialog progressDialog = new ProgressDialog(context, progress_text);
+		progressDialog.show();
+		return progressDialog;
+	}
+	
+	/**
 	 * set text
 	 * @param pText
 	 */

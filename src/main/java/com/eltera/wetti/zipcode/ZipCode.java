@@ -1,0 +1,42 @@
+package com.eltera.wetti.zipcode;
+
+/**
+ * One zip-code search result; the time zone is the device's "-08:00" form and dst is "1" where
+ * daylight saving time is kept, "0" where not.
+ */
+public class ZipCode {
+
+	private String zipCode;
+	private String city;
+	private String state;
+	private String timeZone;
+	private String dst;
+
+	public ZipCode(String zipCode, String city, String state, String timeZone, String dst) {
+		this.zipCode = zipCode;
+		this.city = city;
+		this.state = state;
+		this.timeZone = timeZone;
+		this.dst = dst;
+	}
+
+	public String getZipCode() {
+		return zipCode;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public String getState() {
+		return state;
+	}
+
+	public String getTimeZone() {
+		return timeZone;
+	}
+
+	public String getDst() {
+		return dst;
+	}
+}
