@@ -405,7 +405,7 @@ public class CloudServer {
             LocalDate date = today.plusDays(i);
             double[] minutes = sunriseSunset(date, (Double) place[1], (Double) place[2]);
             Instant midnight = date.atStartOfDay(ZoneOffset.UTC).toInstant();
-            days.put(new JSONObject().put("date", date.toString())
+            days.put(new JSONObject()
                     .put("sunrise", format.format(midnight.plusSeconds((long) (minutes[0] * 60))))
                     .put("sunset", format.format(midnight.plusSeconds((long) (minutes[1] * 60)))));
         }
