@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -42,6 +43,9 @@ public class CloudServer {
         public volatile boolean verified;
         /** Session token of the last sign-in ("<user>:<hex>"); "" before the first one. */
         public volatile String token = "";
+        /** When the session of the last sign-in ends; sign-ins so far. */
+        public volatile Instant expires;
+        public volatile int logins;
         /** The account's devices, in the order they were added. */
         final List<Listed> devices = new ArrayList<>();
 
@@ -87,6 +91,10 @@ public class CloudServer {
     private final List<Account> accounts = new ArrayList<>();
     /** Mails the service sent, as "<kind> <address>": kind is email_validation or password_reset. */
     public final List<String> mails = new CopyOnWriteArrayList<>();
+    /** The paths of the requests it got, in order ("/" for the reachability checks). */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** How long a session lasts (the app signs in again when less than an hour of it is left). */
+    public volatile Duration sessionLifetime = Duration.ofDays(30);
 
     public CloudServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -135,6 +143,8 @@ public class CloudServer {
             return null;
         }
         a.token = a.user + ":" + UUID.randomUUID().toString().replace("-", "");
+        a.expires = Instant.now().plus(sessionLifetime);
+        a.logins++;
         return a;
     }
 
@@ -198,6 +208,8 @@ public class CloudServer {
     synchronized void reset() {
         accounts.clear();
         mails.clear();
+        requests.clear();
+        sessionLifetime = Duration.ofDays(30);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -209,6 +221,7 @@ public class CloudServer {
         try {
             Map<String, String> p = params(ex);
             String path = ex.getRequestURI().getPath();
+            requests.add(path);
             switch (path) {
                 case "/":
                     type = "text/plain";

@@ -16,10 +16,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -103,7 +101,7 @@ public class ShadowBeeJNI {
         user = a;
         NATIVE.schedule(() -> fire("mqttStatusCallback", new Class<?>[]{boolean.class}, true), 200, TimeUnit.MILLISECONDS);
         String expiration = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
-                .format(Instant.now().plus(30, ChronoUnit.DAYS));
+                .format(a.expires);
         return json("return_code", ERR_SUCCESS, "username", a.user, "uid", a.uid, "email", a.email,
                 "email_vd", a.verified, "cc", "1", "mobile", "", "token", a.token, "expiration", expiration,
                 "service_list", new JSONArray().put("HA")).toString();

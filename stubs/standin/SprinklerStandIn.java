@@ -7,13 +7,15 @@
 package standin;
 
 import com.garveRia.GarveRiaCommand;
-import com.melvetro.utility.Util;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,6 +92,8 @@ public class SprinklerStandIn {
     public volatile String ownerName;
     public volatile String name, pin;
     public volatile boolean pinAssigned;
+    /** A hung device: it takes frames and answers none, so the app's requests time out. */
+    public volatile boolean hung;
     public final Map<String, String> userKeys = new HashMap<>();
 
     public final Zone[] zones = new Zone[8];
@@ -180,7 +184,15 @@ public class SprinklerStandIn {
         return this;
     }
 
+    /** Gives the device a ZIP code as set_zipcode does, with its seven days of weather (for tests; no listener call). */
+    public synchronized SprinklerStandIn zip(String zip) {
+        zipCode = zip;
+        fillForecast();
+        return this;
+    }
+
     public synchronized byte[] receive(byte[] frame, String userUid) {
+        if (hung) return null;
         List<GarveRiaCommand> requests;
         try {
             requests = GarveRiaCommand.parser(frame);
@@ -430,11 +442,11 @@ public class SprinklerStandIn {
                 case "pair_response": {
                     String id = in.getString("id");
                     String c = challenges.remove("p" + id);
-                    if (c == null || !Util.getMD5(id + pin + c).equals(in.optString("response"))) {
+                    if (c == null || !md5(id + pin + c).equals(in.optString("response"))) {
                         out.put("response", "wrong pin").put("code", "401");
                         return 401;
                     }
-                    userKeys.put(id, Util.getMD5(id + c + pin));
+                    userKeys.put(id, md5(id + c + pin));
                     out.put("response", "ok").put("code", "200");
                     return 200;
                 }
@@ -442,7 +454,7 @@ public class SprinklerStandIn {
                     String id = in.getString("id");
                     String c = challenges.remove("a" + id);
                     String key = userKeys.get(id);
-                    if (c == null || key == null || !Util.getMD5(id + key + c).equals(in.optString("response"))) {
+                    if (c == null || key == null || !md5(id + key + c).equals(in.optString("response"))) {
                         out.put("response", "authentication failed");
                         return 401;
                     }
@@ -520,6 +532,18 @@ public class SprinklerStandIn {
             } catch (JSONException ignored) {
             }
             return 400;
+        }
+    }
+
+    /** MD5 of the text's UTF-8 bytes in lower-case hex (protocols.md 2.3), worked out here and not with the app's Util. */
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)))
+                hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -715,7 +739,7 @@ public class SprinklerStandIn {
     }
 
     /** The weather the device fetches for its ZIP: seven days from its today. */
-    private void fillForecast() {
+    public void fillForecast() {
         forecast.clear();
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -84,6 +84,7 @@ public final class StandIns {
         CloudServer.Account a = cloud().find(user);
         if (device.ownerUid == null) {
             device.ownerUid = a.uid;
+            device.ownerName = a.user;
             device.pinAssigned = true;
         }
         cloud().addDevice(a, device);

@@ -525,7 +525,7 @@ public class ServiceManager {
 					((Handler) mCallbackHandler).sendEmptyMessage(Define.UIState.DISMISS_WAITING_DIALOG.ordinal());
 				} else {
 					((ServiceManagerCallback) mCallbackHandler).handleUICallback(Define.UIState.DISMISS_WAITING_DIALOG.ordinal());
-					((ServiceManagerCallback) mCallbackHandler).handleAPICallback(Define.CallbackState.EMAIL_VALIDATION_SUCCESS.ordinal(), response);
+					((ServiceManagerCallback) mCallbackHandler).handleAPICallback(Define.CallbackState.EMAIL_VALIDATION_FAILURE.ordinal(), response);
 				}
 			}
 		} catch (Exception ex) {

@@ -3,6 +3,8 @@ package com.eltera.utils;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.eltera.wetti.R;
@@ -11,7 +13,7 @@ import java.util.regex.Pattern;
 
 /**
  * Toasts, alert dialogs and the input checks of the sign-in, sign-up and naming screens. Every
- * method must be called on the main thread.
+ * method but showToast(Context, int) must be called on the main thread.
  */
 public class UIUtils {
 
@@ -39,7 +41,20 @@ public class UIUtils {
 	private static final int DEVICE_NAME_MIN_LENGTH = 2;
 	private static final int DEVICE_NAME_MAX_LENGTH = 20;
 
-	public static void showToast(Context context, int resId) {
+	/**
+	 * May be called from the device library's callback threads (MainActivity.CommandCallback): the
+	 * toast is then shown from the main thread.
+	 */
+	public static void showToast(final Context context, final int resId) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					showToast(context, resId);
+				}
+			});
+			return;
+		}
 		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
 	}
 

@@ -234,7 +234,7 @@ public class SettingZoneActivity extends Activity implements OnClickListener{
 						getSchedule(day * 7 + days + 1);
 				// The device's existing schedule object is modified in place, so disabled zones
 				// also get duration 0 in mDeviceBean itself.
-				schedule.setActive(zoneSelected.get(i).get());
+				schedule.setActive(schedule.getActive() && zoneSelected.get(i).get());
 					if (!schedule.getActive()) {
 
 					schedule.setDuration(0);

@@ -575,10 +575,11 @@ public class SystemInfoActivity extends Activity implements View.OnClickListener
         int permissionWIFI = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         if (permissionGPS == PackageManager.PERMISSION_GRANTED && permissionWIFI == PackageManager.PERMISSION_GRANTED) {
             settingChange = true;
-            // This path starts ZipCodeActivity without a device id and without ZIPCODESETTING, so
-            // onActivityResult will not refresh the zip code text.
+            // This path starts ZipCodeActivity without ZIPCODESETTING, so onActivityResult will
+            // not refresh the zip code text.
             Intent intent = new Intent(this, ZipCodeActivity.class);
             intent.putExtra("DeviceSetting", true);
+            intent.putExtra("Device_ID", mDeviceBean.getDeviceId());
             startActivity(intent);
         } else {
             UIUtils.showAlertDialog(this, R.string.no_wifi_permission, mPermissionListener);

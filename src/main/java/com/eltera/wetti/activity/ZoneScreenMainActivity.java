@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.eltera.cloud.bean.DeviceBean;
 import com.eltera.sprinkler.WettiApplication;
+import com.eltera.sprinkler.devicehandle.DeviceManager;
 import com.eltera.sprinkler.mainscreen.MainActivity;
 import com.eltera.wetti.R;
 import com.eltera.wetti.fragment.InfoFragment;
@@ -61,8 +62,7 @@ public class ZoneScreenMainActivity extends GAActivity implements
 		mActivity = this;
 		mApp = (WettiApplication) mActivity.getApplication();
 
-		// mDeviceBean is not assigned before this point in onCreate, so this branch and the title
-		// branch below only run if it is set elsewhere first.
+		mDeviceBean = DeviceManager.getInstance().sprinklerArrayMap.get(getIntent().getStringExtra("Device_Id")).getDeviceBean();
 		if (mDeviceBean != null) {
 			Log.i(TAG, "onCreate(), device id = " + mDeviceBean.getDeviceId());
 		}

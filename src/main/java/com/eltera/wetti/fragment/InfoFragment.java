@@ -22,6 +22,7 @@ import com.eltera.cloud.ServiceManager;
 import com.eltera.cloud.bean.DeviceBean;
 import com.eltera.cloud.bean.ZoneBean;
 import com.eltera.sprinkler.WettiApplication;
+import com.eltera.sprinkler.devicehandle.DeviceManager;
 import com.eltera.sprinkler.mainscreen.GemUser;
 import com.eltera.sprinkler.mainscreen.MainActivity;
 import com.eltera.utils.ServerResponse;
@@ -116,6 +117,7 @@ public class InfoFragment extends GAFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mActivity = (ZoneScreenMainActivity) getActivity();
         mApp = (WettiApplication) mActivity.getApplication();
+        mDeviceBean = DeviceManager.getInstance().sprinklerArrayMap.get(mActivity.getIntent().getStringExtra("Device_Id")).getDeviceBean();
         View root = inflater.inflate(R.layout.fragment_info, container, false);
         mTVFWTag = (TextView) root.findViewById(R.id.tv_fw_version);
         mTVUpdateAlert = (TextView) root.findViewById(R.id.tv_updateAlert);

@@ -17,6 +17,7 @@ import com.eltera.cloud.bean.DeviceBean;
 import com.eltera.cloud.bean.ScheduleBean;
 import com.eltera.cloud.bean.ZoneBean;
 import com.eltera.sprinkler.WettiApplication;
+import com.eltera.sprinkler.devicehandle.DeviceManager;
 import com.eltera.wetti.CallbackParser;
 import com.eltera.wetti.CommandMessage;
 import com.eltera.wetti.R;
@@ -48,8 +49,7 @@ public class TimeFragment extends Fragment {
 	private ZoneScreenMainActivity mActivity;
 	private WettiApplication mApp;
 	/**
-	 * Like the other tabs' fragments, this one is not handed a device by ZoneScreenMainActivity;
-	 * without one the list stays empty.
+	 * The sprinkler of the host's "Device_Id" extra, as the other tabs take it.
 	 */
 	private DeviceBean mDeviceBean;
 	private DeviceBean mShadow;
@@ -60,6 +60,7 @@ public class TimeFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mActivity = (ZoneScreenMainActivity) getActivity();
 		mApp = (WettiApplication) mActivity.getApplication();
+		mDeviceBean = DeviceManager.getInstance().sprinklerArrayMap.get(mActivity.getIntent().getStringExtra("Device_Id")).getDeviceBean();
 		ListView listView = new ListView(mActivity);
 		mAdapter = new WateringSettingAdapter(mActivity, datas);
 		listView.setAdapter(mAdapter);

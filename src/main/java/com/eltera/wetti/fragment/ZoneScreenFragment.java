@@ -39,6 +39,7 @@ import com.eltera.cloud.bean.WeatherInfoBean;
 import com.eltera.cloud.bean.ZoneBean;
 import com.eltera.deprecated.TheAvailableWifiNetworkActivity;
 import com.eltera.sprinkler.WettiApplication;
+import com.eltera.sprinkler.devicehandle.DeviceManager;
 import com.eltera.utils.NotifyService;
 import com.eltera.utils.UIUtils;
 import com.eltera.wetti.CallbackParser;
@@ -216,8 +217,8 @@ public class ZoneScreenFragment  extends GAFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView");
-        // mDeviceBean and mTimeBean must already be set before this view is built, because initUI
-        // and loadData dereference both.
+        mDeviceBean = DeviceManager.getInstance().sprinklerArrayMap.get(getActivity().getIntent().getStringExtra("Device_Id")).getDeviceBean();
+        mTimeBean = mDeviceBean.getTimeBean();
         View view = (View)inflater.inflate(R.layout.activity_zone_screen, container, false);
 
         mContext = getActivity();

@@ -2,12 +2,12 @@ package com.eltera.wetti.util;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
+import android.widget.HorizontalScrollView;
 
 /**
- * A ScrollView that reports every scroll position change to its ScrollViewListener.
+ * A HorizontalScrollView that reports every scroll position change to its ScrollViewListener.
  */
-public class ObservableScrollView extends ScrollView {
+public class ObservableScrollView extends HorizontalScrollView {
 
 	private ScrollViewListener scrollViewListener = null;
 
