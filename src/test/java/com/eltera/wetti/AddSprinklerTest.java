@@ -354,11 +354,12 @@ public class AddSprinklerTest extends AppTest {
         Intent change = new Intent(home, WifiSettingActivity.class).putExtra(WifiSettingActivity.CHANGE_WIFI, true)
                 .putExtra(WifiSettingActivity.DEVICE_ID, installed.gid);
         WifiSettingActivity wizard = (WifiSettingActivity) app.open(change);
-        scanList(wizard, CW_ChangeWifiFragment.class);
-        StandIns.devices.remove(installed);
-        tapRow(scanList(wizard, CW_ChangeWifiFragment.class), "FreeCafe");
+        ListView list = scanList(wizard, CW_ChangeWifiFragment.class);
+        installed.hung = true;
+        tapRow(list, "FreeCafe");
+        later(Duration.ofSeconds(11));
         AppDriver.waitUntil("the wizard closed", wizard::isFinishing, 10000);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Change-Wifi Fail:"));
+        assertEquals("Change-Wifi Fail:4", ShadowToast.getTextOfLatestToast());
         assertEquals(HOME_WIFI, installed.network);
 
         SprinklerStandIn device = newSprinkler();
@@ -367,22 +368,24 @@ public class AddSprinklerTest extends AppTest {
         tap(wizard, R.id.check_next);
         tap(wizard, R.id.twWiredButton);
         SetEthernetFragment wired = step(wizard, SetEthernetFragment.class);
-        StandIns.devices.remove(device);
+        device.hung = true;
         tap(wizard, R.id.tvBarRight);
+        assertEquals(View.GONE, wired.getView().findViewById(R.id.step01View).getVisibility());
+        later(Duration.ofSeconds(11));
         AppDriver.waitUntil("a toast", () -> "Set Ethernet Error".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(View.VISIBLE, wired.getView().findViewById(R.id.step01View).getVisibility());
         assertEquals(View.VISIBLE, wizard.findViewById(R.id.tvBarRight).getVisibility());
-        assertTrue(step(wizard, SetEthernetFragment.class).isVisible());
+        assertEquals("", device.ipAddr + device.network.replace(device.apSsid, ""));
 
-        StandIns.devices.add(device);
-        loaded(device);
         tap(wizard, R.id.tvBarLeft);
         tap(wizard, R.id.tvBarLeft);
         step(wizard, CheckConnectFragment.class);
         tap(wizard, R.id.tvBarLeft);
+        device.hung = false;
         checked(wizard, R.id.direct_connect);
-        StandIns.devices.remove(device);
+        device.hung = true;
         tap(wizard, R.id.check_next);
+        later(Duration.ofSeconds(11));
         HowToAddDeviceFragment guide = step(wizard, HowToAddDeviceFragment.class);
         assertEquals("the guide of the direct way", R.drawable.anim_led_red, led(guide));
         assertFalse(device.provisioned);

@@ -10,6 +10,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
 
+import com.eltera.cloud.TLVCommand;
 import com.eltera.sprinkler.WettiApplication;
 import com.eltera.sprinkler.devicehandle.DeviceManager;
 import com.eltera.sprinkler.devicehandle.Sprinkler;
@@ -45,6 +46,9 @@ public abstract class AppTest {
     public void phone() {
         StandIns.reset();
         context = RuntimeEnvironment.getApplication();
+        // The app's process-wide singletons outlive a test in Robolectric's sandbox: start each test as a fresh process.
+        DeviceManager.getInstance().sprinklerArrayMap.clear();
+        TLVCommand.getInstance((WettiApplication) context).setSunForecastBean(null);
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,

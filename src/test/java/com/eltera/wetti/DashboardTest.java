@@ -121,6 +121,11 @@ public class DashboardTest extends AppTest {
         assertEquals(Arrays.asList("Zone1\n", "OFF", "Zone2\n", "OFF", "Zone3\n", "OFF"), texts(dash.findViewById(R.id.zone_status)));
         assertEquals(2, ((ViewGroup) dash.findViewById(R.id.zone_status)).getChildCount());
 
+        View weather = dash.findViewById(R.id.scrollWeather), schedule = dash.findViewById(R.id.scrollSchedule);
+        drag(weather, weather.getWidth() / 3);
+        assertTrue(weather.getScrollX() > 0);
+        assertEquals(weather.getScrollX(), schedule.getScrollX());
+
         dash.findViewById(R.id.schedule_next).performClick();
         assertEquals("Schedule 2", text(dash, R.id.schedule_name));
         dash.findViewById(R.id.schedule_previous).performClick();
@@ -196,7 +201,7 @@ public class DashboardTest extends AppTest {
         DeviceStatusActivity dash = open(home);
 
         assertNull(dash.findViewById(R.id.weather_layout));
-        assertTrue(texts(dash.findViewById(R.id.weather_info)).size() > 0);
+        assertEquals(Arrays.asList(dash.getString(R.string.l3_weather_no_network)), texts(dash.findViewById(R.id.weather_info)));
         assertEquals(View.GONE, dash.findViewById(R.id.weather_assistant_layout).getVisibility());
         assertEquals(View.VISIBLE, dash.findViewById(R.id.ap_mode_space).getVisibility());
         assertEquals(Arrays.asList("Zone1\n", "OFF", "Zone2\n", "OFF", "Zone3\n", "OFF"), texts(dash.findViewById(R.id.zone_status)));
@@ -263,6 +268,19 @@ public class DashboardTest extends AppTest {
         assertEquals("07:11", table.get(row(2, wednesday)));
         assertEquals(" - - ", table.get(row(0, (monday + 1) % 7)));
 
+        dash.findViewById(R.id.schedule_setting).performClick();
+        SettingScheduleActivity again = (SettingScheduleActivity) app.follow();
+        assertEquals(Arrays.asList("7", "00", "AM"), Arrays.asList(wheel(again, R.id.leftWheelView), wheel(again, R.id.centerWheelView),
+                wheel(again, R.id.rightWheelView)));
+        assertEquals(Arrays.asList("Zone1", "6m", "Name your zone", "Zone2", "5m", "Name your zone", "Zone3", "5m", "Name your zone"),
+                texts(again.findViewById(R.id.zoonLayout)));
+        tap(again.findViewById(R.id.imgFri));
+        pickTime(again, 7 * 60 + 15);
+        save(dash, again);
+        assertArrayEquals(new String[]{"0", "1", "0", "1", "0", "1", "0"}, device.zones[2].days[0]);
+        assertEquals("07:26", device.zones[2].sTime[0]);
+        assertEquals("07:15", table(dash).get(row(0, (5 - today() + 7) % 7)));
+
         dash.findViewById(R.id.schedule_next).performClick();
         dash.findViewById(R.id.schedule_setting).performClick();
         SettingScheduleActivity second = (SettingScheduleActivity) app.follow();
@@ -272,7 +290,7 @@ public class DashboardTest extends AppTest {
         save(dash, second);
         assertArrayEquals(EVERY_DAY, device.zones[1].days[1]);
         assertEquals("21:35", device.zones[1].sTime[1]);
-        assertEquals("07:06", device.zones[1].sTime[0]);
+        assertEquals("07:21", device.zones[1].sTime[0]);
 
         dash.findViewById(R.id.schedule_previous).performClick();
         dash.findViewById(R.id.schedule_setting).performClick();
@@ -340,6 +358,7 @@ public class DashboardTest extends AppTest {
         zone2.findViewById(R.id.zoonIcon).performClick();
         AppDriver.waitUntil("the countdown", () -> popup(manual).findViewById(R.id.counting_zone) != null
                 && "Zone 2".equals(text(popup(manual), R.id.counting_zone)), 10000);
+        assertEquals("2", text(popup(manual), R.id.counting_time));
         assertEquals("2", device.manualWhichZone);
         assertEquals("2", device.manualDuration);
         assertEquals(View.GONE, popup(manual).findViewById(R.id.counting_skip).getVisibility());
@@ -506,6 +525,7 @@ public class DashboardTest extends AppTest {
     public void nextStartCountdownOnTheDeviceClockThenZonesInTurn() {
         TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", deviceZone.getTotalSeconds() / 3600 - 5)));
         DeviceStatusActivity dash = dashboard();
+        assertEquals(DateTimeFormatter.ofPattern("yyyy/MM/dd EEE", Locale.US).format(ZonedDateTime.now(deviceZone)), text(dash, R.id.weather_date));
         assertEquals(WEEK[today()], ((TextView) ((ViewGroup) ((ViewGroup) dash.findViewById(R.id.weather_layout)).getChildAt(0)).getChildAt(0)).getText().toString());
         assertEquals(Arrays.asList(week(today())), texts(dash.findViewById(R.id.schedule_layout)));
 
@@ -522,15 +542,18 @@ public class DashboardTest extends AppTest {
         assertEquals(Arrays.asList("Zone2\n", "SKIP"), texts(tile(dash, 1)));
     }
 
-    /** What the rain delay and automatic watering show for a sprinkler that is already in a seven-day delay. */
+    /**
+     * A sprinkler in a seven-day rain delay that ends at two in the morning of its clock, seen from a phone five
+     * hours west: the resume date is the sprinkler's; turning automatic watering off ends the delay and locks it.
+     */
     @Test
     public void snoozeTextsOfADelayedSprinkler() {
-        long expiry = System.currentTimeMillis() / 1000 + 7 * 86400;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", deviceZone.getTotalSeconds() / 3600 - 5)));
+        ZonedDateTime end = ZonedDateTime.now(deviceZone).toLocalDate().plusDays(7).atTime(2, 0).atZone(deviceZone);
         device.snooze = "7";
-        device.snoozeExpiredTime = String.valueOf(expiry);
+        device.snoozeExpiredTime = String.valueOf(end.toEpochSecond());
         DeviceStatusActivity dash = dashboard();
-        String resume = "Resume On " + DateTimeFormatter.ofPattern("MMM dd", Locale.US).format(Instant.ofEpochSecond(expiry).atZone(deviceZone));
-        assertEquals(resume, text(dash, R.id.snoozeFinish));
+        assertEquals("Resume On " + DateTimeFormatter.ofPattern("MMM dd", Locale.US).format(end), text(dash, R.id.snoozeFinish));
         assertEquals("On", text(dash, R.id.auto_watering_status));
 
         tap(dash.findViewById(R.id.auto_watering_layout));
@@ -646,6 +669,12 @@ public class DashboardTest extends AppTest {
         swipe(edit.findViewById(R.id.rightWheelView), (hour < 12 ? 0 : 1) - selection(edit, R.id.rightWheelView));
     }
 
+    /** The label in the middle of the wheel. */
+    private static String wheel(Activity screen, int wheel) {
+        ViewGroup rows = screen.findViewById(wheel);
+        return ((TextView) rows.getChildAt(rows.getChildCount() / 2)).getText().toString();
+    }
+
     private static int selection(Activity screen, int wheel) {
         return ((com.eltera.utils.wheel.CycleWheelView) screen.findViewById(wheel)).getSelection();
     }
@@ -746,6 +775,17 @@ public class DashboardTest extends AppTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, to, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, to, 0));
+        AppDriver.idle();
+    }
+
+    /** A finger drags the view this many pixels to the left. */
+    private static void drag(View v, int dx) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() * 0.8f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x - dx * i / 10f, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x - dx, y, 0));
         AppDriver.idle();
     }
 

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 
 import com.eltera.cloud.TLVCommand;
 import com.eltera.sprinkler.WettiApplication;
-import com.eltera.sprinkler.devicehandle.DeviceManager;
 import com.eltera.wetti.activity.ZoneScreenMainActivity;
 import com.garveRia.GarveRia;
 
@@ -28,16 +26,10 @@ import standin.SprinklerStandIn;
  */
 public abstract class OldDeviceScreenTest extends AppTest {
 
-    /** The app's sprinkler registry is a process singleton: a new launch starts without the rows of the last test. */
-    @Before
-    public void freshRegistry() {
-        DeviceManager.getInstance().sprinklerArrayMap.clear();
-    }
-
     /**
-     * Likewise the app's device-command library object: a new start has none of the last test's requests, and its
-     * once-a-second timeout check runs again (Robolectric empties every looper's queue between tests, which drops
-     * the check that the last test left queued, so without this no request would ever time out).
+     * The app's device-command library object is a process singleton too: a new start has none of the last test's
+     * requests, and its once-a-second timeout check runs again (Robolectric empties every looper's queue between
+     * tests, which drops the check that the last test left queued, so without this no request would time out).
      */
     @Before
     public void freshRequestWatch() throws ReflectiveOperationException {
@@ -77,10 +69,6 @@ public abstract class OldDeviceScreenTest extends AppTest {
 
     protected static boolean isShowing(Dialog dialog) {
         return dialog != null && dialog.isShowing();
-    }
-
-    protected static boolean isVisible(View v) {
-        return v.isShown();
     }
 
     private static Object field(Object owner, String name) throws ReflectiveOperationException {

@@ -3,6 +3,7 @@ package com.eltera.wetti;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,10 +151,10 @@ public class ScheduleWizardTest extends AppTest {
         for (int i = 0; i < 3; i++) {
             SprinklerStandIn.Zone zone = device.zones[zones[i]];
             assertArrayEquals(weekend, zone.days[0]);
-            assertArrayEquals(new String[]{zone.sTime[0], zone.dur[0]}, slot1[i]);
+            assertArrayEquals(slot1[i], new String[]{zone.sTime[0], zone.dur[0]});
             assertArrayEquals(NO_DAY, zone.days[1]);
             assertArrayEquals(wednesday, zone.days[2]);
-            assertArrayEquals(new String[]{zone.sTime[2], zone.dur[2]}, slot3[i]);
+            assertArrayEquals(slot3[i], new String[]{zone.sTime[2], zone.dur[2]});
         }
         for (int z : new int[]{0, 2, 3, 5, 6})
             for (int s = 0; s < 3; s++) assertArrayEquals(NO_DAY, device.zones[z].days[s]);
@@ -325,7 +326,7 @@ public class ScheduleWizardTest extends AppTest {
         button.performClick();
         AppDriver.waitUntil("the answer", button::isEnabled, 10000);
         assertEquals(Collections.emptyList(), rows(zip));
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

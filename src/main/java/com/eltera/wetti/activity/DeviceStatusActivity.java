@@ -1241,7 +1241,7 @@ public class DeviceStatusActivity extends Activity implements ScrollViewListener
 			String mTime = dateStringFormat.format(new Date(timeStamp));
 			// get day of week
 			Date date = dateStringFormat.parse(mTime);
-			Calendar cal = Calendar.getInstance();
+			Calendar cal = Calendar.getInstance(dateStringFormat.getTimeZone());
 			cal.setTime(date);
 			int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
 			// dayOffset rotates the week so that column 0 is today. For example, Wednesday (4)
@@ -1271,6 +1271,7 @@ public class DeviceStatusActivity extends Activity implements ScrollViewListener
 				break; // sat
 			}
 			SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd EEE", locale);
+			format.setTimeZone(dateStringFormat.getTimeZone());
 			mToday = format.format(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
