@@ -15,6 +15,10 @@ import com.eltera.sprinkler.WettiApplication;
 import com.eltera.sprinkler.devicehandle.DeviceManager;
 import com.eltera.sprinkler.devicehandle.Sprinkler;
 import com.eltera.sprinkler.mainscreen.MainActivity;
+import com.garveRia.GarveRia;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Before;
@@ -49,11 +53,35 @@ public abstract class AppTest {
         // The app's process-wide singletons outlive a test in Robolectric's sandbox: start each test as a fresh process.
         DeviceManager.getInstance().sprinklerArrayMap.clear();
         TLVCommand.getInstance((WettiApplication) context).setSunForecastBean(null);
+        freshRequestWatch();
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_PHONE_STATE);
         joinWifi(HOME_WIFI);
+    }
+
+    /**
+     * The device-command library object is a process singleton too: a new start has none of the last test's requests,
+     * and its once-a-second timeout check runs again (Robolectric empties every looper's queue between tests, which
+     * drops the check that the last test left queued, so without this no request would time out).
+     */
+    private void freshRequestWatch() {
+        try {
+            Object garveRia = field(TLVCommand.getInstance((WettiApplication) context), "mGarveRia");
+            ((List<?>) field(field(garveRia, "mRequestManager"), "mRequestList")).clear();
+            Field watching = GarveRia.class.getDeclaredField("isStartCheckRequestTimeout");
+            watching.setAccessible(true);
+            watching.setBoolean(garveRia, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     /** The phone joins this Wi-Fi network. */

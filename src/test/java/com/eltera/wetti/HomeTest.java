@@ -13,39 +13,38 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import android.os.Environment;
-import android.widget.CheckBox;
-import android.widget.ListView;
-
 import com.eltera.cloud.Device;
-import com.eltera.sprinkler.mainscreen.GemUser;
-import com.eltera.wetti.activity.AppTourGuideActivity;
-import com.eltera.wetti.activity.LogInfoActivity;
-import com.eltera.wetti.activity.LoginScreenActivity;
-import com.eltera.wetti.activity.RegisteredCompletelyActivity;
-import com.eltera.wetti.activity.VerifyEmailAddressActivity;
-import com.eltera.sprinkler.WettiApplication;
 import com.eltera.cloud.bean.DeviceBean;
+import com.eltera.sprinkler.WettiApplication;
 import com.eltera.sprinkler.devicebinding.ScheduleSettingActivity;
 import com.eltera.sprinkler.devicehandle.DeviceManager;
 import com.eltera.sprinkler.devicehandle.Sprinkler;
+import com.eltera.sprinkler.mainscreen.GemUser;
 import com.eltera.sprinkler.mainscreen.MainActivity;
 import com.eltera.utils.NotifyService;
+import com.eltera.wetti.activity.AppTourGuideActivity;
 import com.eltera.wetti.activity.DeviceStatusActivity;
+import com.eltera.wetti.activity.LogInfoActivity;
+import com.eltera.wetti.activity.LoginScreenActivity;
+import com.eltera.wetti.activity.RegisteredCompletelyActivity;
 import com.eltera.wetti.activity.UpgradingScreenActivity;
+import com.eltera.wetti.activity.VerifyEmailAddressActivity;
 import com.eltera.wetti.databinding.ActivityHomeRecyleBinding;
 import com.eltera.wetti.databinding.ItemSprinklerBinding;
 import com.eltera.wetti.dialog.NotifycationDialog;
 import com.garveRia.GarveRiaCommand;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -64,14 +63,8 @@ import java.util.regex.Pattern;
 import standin.SprinklerStandIn;
 import standin.StandIns;
 
-/** The home screen (jobs J9-J13): the list of sprinklers, opening and removing one, firmware updates and the alert bars. */
+/** The home screen (jobs J9-J15): the list of sprinklers, opening and removing one, firmware updates, the alert bars and the side menu. */
 public class HomeTest extends AppTest {
-
-    /** The app's sprinkler registry is a process singleton: a new launch starts without the rows of the last test. */
-    @Before
-    public void freshRegistry() {
-        DeviceManager.getInstance().sprinklerArrayMap.clear();
-    }
 
     @Test
     public void lanSprinklerIsFoundLoadedAndShownWithItsName() {
@@ -205,7 +198,7 @@ public class HomeTest extends AppTest {
         RelativeLayout bars = home.findViewById(R.id.notifycation);
 
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         String noNetwork = home.getString(R.string.NotifycationDialog_no_network);

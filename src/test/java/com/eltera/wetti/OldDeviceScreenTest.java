@@ -7,15 +7,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
-import com.eltera.cloud.TLVCommand;
-import com.eltera.sprinkler.WettiApplication;
 import com.eltera.wetti.activity.ZoneScreenMainActivity;
-import com.garveRia.GarveRia;
 
-import java.lang.reflect.Field;
-import java.util.List;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.SprinklerStandIn;
@@ -25,20 +19,6 @@ import standin.SprinklerStandIn;
  * sends the sprinkler's "Device_Id" as MainActivity does for DeviceStatusActivity) and the screens it opens.
  */
 public abstract class OldDeviceScreenTest extends AppTest {
-
-    /**
-     * The app's device-command library object is a process singleton too: a new start has none of the last test's
-     * requests, and its once-a-second timeout check runs again (Robolectric empties every looper's queue between
-     * tests, which drops the check that the last test left queued, so without this no request would time out).
-     */
-    @Before
-    public void freshRequestWatch() throws ReflectiveOperationException {
-        Object garveRia = field(TLVCommand.getInstance((WettiApplication) context), "mGarveRia");
-        ((List<?>) field(field(garveRia, "mRequestManager"), "mRequestList")).clear();
-        Field watching = GarveRia.class.getDeclaredField("isStartCheckRequestTimeout");
-        watching.setAccessible(true);
-        watching.setBoolean(garveRia, false);
-    }
 
     /** Signs in and opens the old device screen for this sprinkler, as its host would. */
     protected Activity deviceScreen(SprinklerStandIn device) {
@@ -69,11 +49,5 @@ public abstract class OldDeviceScreenTest extends AppTest {
 
     protected static boolean isShowing(Dialog dialog) {
         return dialog != null && dialog.isShowing();
-    }
-
-    private static Object field(Object owner, String name) throws ReflectiveOperationException {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 }
