@@ -25,16 +25,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.eltera.cloud.TLVCommand;
-import com.eltera.sprinkler.WettiApplication;
-import com.eltera.sprinkler.devicehandle.DeviceManager;
 import com.eltera.sprinkler.mainscreen.MainActivity;
 import com.eltera.wetti.activity.DeviceStatusActivity;
 import com.eltera.wetti.activity.SetupScheduleActivity;
 import com.eltera.wetti.activity.SystemInfoActivity;
 import com.eltera.wetti.activity.ZipCodeActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -58,12 +54,6 @@ public class ScheduleWizardTest extends AppTest {
     private static final String[] NO_DAY = {"0", "0", "0", "0", "0", "0", "0"};
 
     /** The app's sprinkler registry and its last sun forecast are process singletons: each test starts as a fresh launch. */
-    @Before
-    public void freshProcess() {
-        DeviceManager.getInstance().sprinklerArrayMap.clear();
-        TLVCommand.getInstance((WettiApplication) context).setSunForecastBean(null);
-    }
-
     @Test
     public void firstScheduleIsSetFromTheHomeList() {
         SprinklerStandIn device = homeSprinkler();
