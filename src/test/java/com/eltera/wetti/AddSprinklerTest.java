@@ -322,6 +322,7 @@ public class AddSprinklerTest extends AppTest {
         ListView list = scanList(wizard);
         assertEquals(wizard.getString(R.string.TheAvailableWifiNetworkActivity_not_find_message), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(wizard.getString(R.string.TheAvailableWifiNetworkActivity_add_wifi_network)), rows(list));
+        AppDriver.waitUntil("the app losing the sprinkler", () -> !complete(device), 10000);
         StandIns.devices.add(device);
         loaded(device);
         tap(wizard, R.id.btnRescan);
@@ -345,7 +346,11 @@ public class AddSprinklerTest extends AppTest {
         step(wizard, ConnectFailFragment.class);
     }
 
-    /** A sprinkler gone or hung: a change of Wi-Fi closes, the wired step comes back, the direct way falls back to its guide. */
+    /**
+     * A sprinkler that is gone or stops answering: a change of Wi-Fi closes with the error, the wired step comes
+     * back with a toast, the direct way falls back to its guide (once the request times out and the phone is off
+     * the sprinkler's access point).
+     */
     @Test
     public void failurePathsOfTheOtherWays() {
         SprinklerStandIn installed = homeSprinkler();
@@ -381,8 +386,8 @@ public class AddSprinklerTest extends AppTest {
         tap(wizard, R.id.tvBarLeft);
         checked(wizard, R.id.direct_connect);
         hung.hung = true;
-        System.out.println("DIAG before " + DeviceManager.getInstance().sprinklerArrayMap.keySet()+" "+android.os.SystemClock.uptimeMillis());
         tap(wizard, R.id.check_next);
+        shadowOf(wifi()).setConnectionInfo(ShadowWifiInfo.newInstance());
         HowToAddDeviceFragment guide = step(wizard, HowToAddDeviceFragment.class);
         assertEquals("the guide of the direct way", R.drawable.anim_led_red, led(guide));
         assertFalse(hung.provisioned);
@@ -439,10 +444,15 @@ public class AddSprinklerTest extends AppTest {
         AppDriver.idle();
     }
 
+    /** The app holds the sprinkler connected and loaded. */
+    private static boolean complete(SprinklerStandIn device) {
+        Sprinkler s = DeviceManager.getInstance().sprinklerArrayMap.get(device.gid);
+        return s != null && s.getDeviceConnectStatus() == Sprinkler.DeviceConnectStatus.COMPLETE;
+    }
+
     /** The app holds the sprinkler as loaded over its access point (not yet set up). */
     private static boolean onItsAccessPoint(SprinklerStandIn device) {
-        Sprinkler s = DeviceManager.getInstance().sprinklerArrayMap.get(device.gid);
-        return s != null && s.getDeviceConnectStatus() == Sprinkler.DeviceConnectStatus.COMPLETE && !s.hasConfigured();
+        return complete(device) && !DeviceManager.getInstance().sprinklerArrayMap.get(device.gid).hasConfigured();
     }
 
     /** Time passes on the phone's clock. */
@@ -478,10 +488,6 @@ public class AddSprinklerTest extends AppTest {
 
     /** Waits until the wizard shows this step, and returns it. */
     private static <T extends Fragment> T step(Activity wizard, Class<T> type) {
-        try { AppDriver.waitUntil(type.getSimpleName(), () -> {
-            Fragment f = wizard.getFragmentManager().findFragmentById(R.id.contentFragment);
-            return f != null && f.getClass() == type && f.getView() != null;
-        }, 30000); } catch (AssertionError e) { System.out.println("DIAG at " + wizard.getFragmentManager().findFragmentById(R.id.contentFragment) + " toast " + ShadowToast.getTextOfLatestToast() + " map " + DeviceManager.getInstance().sprinklerArrayMap.keySet()+" "+android.os.SystemClock.uptimeMillis()); throw e; }
         AppDriver.waitUntil(type.getSimpleName(), () -> {
             Fragment f = wizard.getFragmentManager().findFragmentById(R.id.contentFragment);
             return f != null && f.getClass() == type && f.getView() != null;

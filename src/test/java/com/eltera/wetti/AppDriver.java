@@ -75,6 +75,13 @@ public class AppDriver {
         return null;
     }
 
+    /** A screen has closed: the system hands its result back to the screen that started it. */
+    public static void returnResult(Activity caller, Activity finished) {
+        if (!finished.isFinishing()) throw new AssertionError(finished + " has not closed");
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -13,9 +13,9 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.eltera.cloud.bean.DeviceBean;
 import com.eltera.sprinkler.devicehandle.DeviceManager;
 import com.eltera.sprinkler.mainscreen.MainActivity;
+import com.eltera.utils.wheel.CycleWheelView;
 import com.eltera.wetti.activity.DeviceStatusActivity;
 import com.eltera.wetti.activity.ManualWateringActivity;
 import com.eltera.wetti.activity.SettingScheduleActivity;
@@ -80,7 +81,6 @@ public class DashboardTest extends AppTest {
      */
     @Before
     public void sprinkler() {
-        DeviceManager.getInstance().sprinklerArrayMap.clear(); // a process singleton: no rows of the last test
         device = homeSprinkler();
         device.zoneEnableInfo = "11100000";
         device.zip("94102");
@@ -301,7 +301,7 @@ public class DashboardTest extends AppTest {
         assertEquals(first.getString(R.string.time_fragment_delete_schedule), shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.waitUntil("the schedule removed", first::isFinishing, 10000);
-        back(dash, first);
+        AppDriver.returnResult(dash, first);
         assertArrayEquals(NO_DAY, device.zones[0].days[0]);
         assertArrayEquals(EVERY_DAY, device.zones[0].days[1]);
         assertEquals(" - - ", table(dash).get(row(0, monday)));
@@ -376,8 +376,18 @@ public class DashboardTest extends AppTest {
         assertEquals(View.VISIBLE, popup(manual).findViewById(R.id.counting_skip).getVisibility());
         popup(manual).findViewById(R.id.counting_skip).performClick();
         AppDriver.waitUntil("the countdown of zone 2", () -> "Zone 2".equals(text(popup(manual), R.id.counting_zone)), 10000);
-        assertTrue(device.manualStart > 0);
+        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+        assertEquals("Zone 3", text(popup(manual), R.id.counting_zone));
+        ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+        AlertDialog finished = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(manual.getString(R.string.manual_watering_finish), shadowOf(finished).getMessage().toString());
+        finished.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.waitUntil("watering stopped at the end", () -> device.manualStart == 0, 10000);
 
+        manual.findViewById(R.id.run_schedule).performClick();
+        AppDriver.waitUntil("watering again", () -> popup(manual).findViewById(R.id.counting_zone) != null
+                && "Zone 1".equals(text(popup(manual), R.id.counting_zone)), 10000);
+        assertTrue(device.manualStart > 0);
         manual.onBackPressed();
         AppDriver.waitUntil("watering stopped on leaving", () -> device.manualStart == 0, 10000);
     }
@@ -415,7 +425,7 @@ public class DashboardTest extends AppTest {
         shadowOf(zone).receiveResult(crop.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888)));
         zone.findViewById(R.id.tvBarRight).performClick();
-        back(dash, zone);
+        AppDriver.returnResult(dash, zone);
 
         assertEquals(Arrays.asList("Zone1\nRoses", "OFF"), texts(tile(dash, 0)));
         assertTrue(tile(dash, 0).getBackground() instanceof BitmapDrawable);
@@ -438,7 +448,7 @@ public class DashboardTest extends AppTest {
         Uri cropped = Uri.fromFile(png(new File(context.getCacheDir(), "garden_cropped.png")));
         shadowOf(zone2).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(cropped));
         zone2.onBackPressed();
-        back(dash, zone2);
+        AppDriver.returnResult(dash, zone2);
         assertTrue(tile(dash, 1).getBackground() instanceof BitmapDrawable);
     }
 
@@ -483,7 +493,7 @@ public class DashboardTest extends AppTest {
         assertEquals("Back Yard", device.name);
 
         info.findViewById(R.id.tvBarLeft).performClick();
-        back(dash, info);
+        AppDriver.returnResult(dash, info);
         assertEquals("Back Yard", text(dash, R.id.tvTitle));
         dash.findViewById(R.id.imgBarLeft).performClick();
         Activity home = app.follow();
@@ -513,7 +523,7 @@ public class DashboardTest extends AppTest {
         assertEquals("01010000", device.zoneEnableInfo);
 
         info.findViewById(R.id.tvBarLeft).performClick();
-        back(dash, info);
+        AppDriver.returnResult(dash, info);
         assertEquals(Arrays.asList("Zone2\n", "OFF", "Zone4\n", "OFF"), texts(dash.findViewById(R.id.zone_status)));
     }
 
@@ -676,23 +686,17 @@ public class DashboardTest extends AppTest {
     }
 
     private static int selection(Activity screen, int wheel) {
-        return ((com.eltera.utils.wheel.CycleWheelView) screen.findViewById(wheel)).getSelection();
+        return ((CycleWheelView) screen.findViewById(wheel)).getSelection();
     }
 
     /** "Save" on the schedule screen: it closes once the sprinkler holds the schedule, and the dashboard gets its result. */
     private void save(DeviceStatusActivity dash, SettingScheduleActivity edit) {
         edit.findViewById(R.id.tvBarRight).performClick();
         AppDriver.waitUntil("the schedule saved", edit::isFinishing, 10000);
-        back(dash, edit);
+        AppDriver.returnResult(dash, edit);
     }
 
     /** The screen closes and its result goes back to the screen that started it, as the system does. */
-    private static void back(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        AppDriver.idle();
-    }
-
     /** Waits until the sprinkler holds this snooze and the dashboard has read it back (expiry null: any). */
     private void waitForSnooze(DeviceStatusActivity dash, String snooze, String expiry) {
         AppDriver.waitUntil("snooze " + snooze, () -> {

@@ -1,14 +1,10 @@
 package com.eltera.wetti;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
 import com.eltera.wetti.activity.ZoneScreenMainActivity;
-
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,12 +35,6 @@ public abstract class OldDeviceScreenTest extends AppTest {
     protected Activity child(Activity screen) {
         AppDriver.waitUntil("the next screen", () -> app.follow() != screen, 20000);
         return app.current();
-    }
-
-    /** The child screen has closed: its result goes back to the screen that started it, as the system delivers it. */
-    protected static void returnResult(Activity screen, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(screen).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     protected static boolean isShowing(Dialog dialog) {

@@ -44,7 +44,7 @@ public class RemoteAccessTest extends OldDeviceScreenTest {
         assertTrue(AppDriver.texts(pin.getWindow().getDecorView()).contains("bob"));
         typePin(pin, "4321");
         pin.findViewById(R.id.tvBarRight).performClick();
-        returnResult(screen, pin);
+        AppDriver.returnResult(screen, pin);
 
         AppDriver.waitUntil("remote access enabled", () -> isShowing(ShadowAlertDialog.getLatestAlertDialog()), 20000);
         assertEquals(context.getString(R.string.info_fragment_enabled_remote_access),
@@ -69,7 +69,7 @@ public class RemoteAccessTest extends OldDeviceScreenTest {
 
         typePin(pin, "11");
         pin.findViewById(R.id.tvBarRight).performClick();
-        returnResult(screen, pin);
+        AppDriver.returnResult(screen, pin);
         AppDriver.waitUntil("pairing refused", () -> context.getString(R.string.info_fragment_enable_remote_access_fail)
                 .equals(ShadowToast.getTextOfLatestToast()), 20000);
         assertTrue(device.userKeys.isEmpty());
@@ -80,7 +80,7 @@ public class RemoteAccessTest extends OldDeviceScreenTest {
         pin = child(screen);
         typePin(pin, "4321");
         pin.findViewById(R.id.tvBarRight).performClick();
-        returnResult(screen, pin);
+        AppDriver.returnResult(screen, pin);
         AppDriver.waitUntil("remote access enabled", () -> StandIns.cloud().lists(alice(), device.gid), 20000);
         assertTrue(device.userKeys.containsKey(alice().uid));
     }
@@ -113,7 +113,7 @@ public class RemoteAccessTest extends OldDeviceScreenTest {
         for (int i = 0; i < 4; i++) reset.findViewById(R.id.bKeyRemotePass_delete).performClick();
         typePin(reset, "5678");
         reset.findViewById(R.id.tvBarRight).performClick();
-        returnResult(screen, reset);
+        AppDriver.returnResult(screen, reset);
 
         AppDriver.waitUntil("the new PIN", () -> "5678".equals(device.pin), 20000);
         AppDriver.waitUntil("the dialog closed", () -> !isShowing(ShadowDialog.getLatestDialog()), 5000);

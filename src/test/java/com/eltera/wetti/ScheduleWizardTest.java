@@ -184,7 +184,7 @@ public class ScheduleWizardTest extends AppTest {
         AppDriver.idle();
         assertEquals(slot.getString(R.string.schedule_cover), ShadowToast.getTextOfLatestToast());
         assertTrue(slot.isFinishing());
-        returnResult(wizard, slot);
+        AppDriver.returnResult(wizard, slot);
         List<String> shown = AppDriver.texts(wizard.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("07:00 AM") && shown.contains("Set Time"));
         assertEquals("00000000", device.zoneEnableInfo);
@@ -278,7 +278,7 @@ public class ScheduleWizardTest extends AppTest {
         assertTrue(zip.findViewById(R.id.tvUseCurrentLocation).isEnabled());
         tapRow(zip, "98101 Seattle, WA, US");
         AppDriver.waitUntil("the ZIP code set on the sprinkler", zip::isFinishing, 10000);
-        returnResult(wizard, zip);
+        AppDriver.returnResult(wizard, zip);
         assertEquals("Seattle", text(wizard, R.id.zipCodeText));
         assertEquals("98101", device.zipCode);
         assertEquals("-08:00", device.timeDiff);
@@ -389,7 +389,7 @@ public class ScheduleWizardTest extends AppTest {
         type(zip, R.id.autoCompleteView, typed);
         tapRow(zip, pick);
         AppDriver.waitUntil("the ZIP code set on the sprinkler", zip::isFinishing, 10000);
-        returnResult(from, zip);
+        AppDriver.returnResult(from, zip);
     }
 
     /** Taps the row of the ZIP result list that shows this text. */
@@ -432,7 +432,7 @@ public class ScheduleWizardTest extends AppTest {
         slot.findViewById(R.id.tvBarRight).performClick();
         AppDriver.idle();
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), slot.isFinishing());
-        returnResult(wizard, slot);
+        AppDriver.returnResult(wizard, slot);
     }
 
     /** Sets a slot to this start time on every day and saves it: "saved" or "overlaps". */
@@ -445,7 +445,7 @@ public class ScheduleWizardTest extends AppTest {
         slot.findViewById(R.id.tvBarRight).performClick();
         AppDriver.idle();
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), slot.isFinishing());
-        returnResult(wizard, slot);
+        AppDriver.returnResult(wizard, slot);
         return slot.getString(R.string.schedule_cover).equals(ShadowToast.getTextOfLatestToast()) ? "overlaps" : "saved";
     }
 
@@ -476,12 +476,6 @@ public class ScheduleWizardTest extends AppTest {
             AppDriver.idle();
         }
         assertEquals(label, middle.getText().toString());
-    }
-
-    /** The system hands the finished screen's result back to the screen that started it. */
-    private static void returnResult(Activity caller, Activity callee) {
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-        settle();
     }
 
     /** Lets the views take in what changed (bindings run on the next frames). */
