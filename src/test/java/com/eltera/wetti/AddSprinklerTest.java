@@ -21,6 +21,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -73,10 +74,9 @@ import standin.StandIns;
  */
 public class AddSprinklerTest extends AppTest {
 
-    /** A fresh app process (no sprinklers of the last test) on a phone that sees the networks around. */
+    /** A phone that sees the networks around. */
     @Before
     public void around() {
-        DeviceManager.getInstance().sprinklerArrayMap.clear();
         List<ScanResult> found = new ArrayList<>();
         for (String ssid : Arrays.asList(HOME_WIFI, "Office", "FreeCafe"))
             found.add(ShadowScanResult.newInstance(ssid, "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -50, 2437));
@@ -340,6 +340,7 @@ public class AddSprinklerTest extends AppTest {
         tap(wizard, R.id.tvTryAgain);
         step(wizard, ConnectToWifiFragment.class);
         StandIns.devices.remove(device);
+        AppDriver.waitUntil("the app losing the sprinkler", () -> !complete(device), 10000);
         phoneJoins(device, "FreeCafe", null);
         step(wizard, DeviceConnectionFragment.class);
         later(Duration.ofSeconds(31));
@@ -439,7 +440,7 @@ public class AddSprinklerTest extends AppTest {
     private void phoneFailsToJoin(String ssid) {
         AppDriver.waitUntil("the app asking the phone to join " + ssid, () -> joining() != null && joining().SSID.equals("\"" + ssid + "\""), 20000);
         context.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_NEW_STATE, (android.os.Parcelable) SupplicantState.DISCONNECTED)
+                .putExtra(WifiManager.EXTRA_NEW_STATE, (Parcelable) SupplicantState.DISCONNECTED)
                 .putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, WifiManager.ERROR_AUTHENTICATING));
         AppDriver.idle();
     }
