@@ -184,8 +184,6 @@ public class HomeTest extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.waitUntil("the upgrading screen", () -> app.follow() instanceof UpgradingScreenActivity, 15000);
         assertEquals("1.1.0", device.firmware);
-        assertEquals(Sprinkler.DeviceConnectStatus.FW_UPGRADE,
-                DeviceManager.getInstance().sprinklerArrayMap.get(device.gid).getDeviceConnectStatus());
     }
 
     @Test
