@@ -31,6 +31,8 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import com.melvetro.Bee;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
@@ -39,14 +41,7 @@ import org.robolectric.annotation.RealObject;
 
 @Implements(className = "com.melvetro.BeeJNI", isInAndroidSdk = false)
 public class ShadowBeeJNI {
-    // Return and reason codes of the library (AbstractBee)
-    private static final int ERR_SUCCESS = 0;
-    private static final int FAILURE = -1;
-    private static final int MQTT_DISCONNECTED = 3;
-    private static final int TIMEOUT = 4;
-    private static final int TCP_SOCKET_CLOSE = 6;
-    private static final int OFFLINE_NOTIFY = 9;
-    private static final int USER_SELF_LOGOUT = 10;
+    // Texts of the return and reason codes (Bee.ERR_*), by code
     private static final String[] DESCRIPTIONS = {"Success", "In progress", "Already connected", "MQTT disconnected",
             "Timeout", "Connection rejected", "TCP socket closed", "TCP keep-alive timeout", "Disconnect notify",
             "Offline notify", "User logged out"};
@@ -77,7 +72,7 @@ public class ShadowBeeJNI {
     @Implementation
     protected int init() {
         bee = realBeeJNI;
-        return ERR_SUCCESS;
+        return Bee.ERR_SUCCESS;
     }
 
     @Implementation
@@ -96,13 +91,13 @@ public class ShadowBeeJNI {
     protected String loginIdPw(String email, String password) {
         CloudServer.Account a = StandIns.cloud().login(email, password);
         if (a == null) {
-            return json("return_code", FAILURE).toString();
+            return json("return_code", Bee.ERR_FAILURE).toString();
         }
         user = a;
         NATIVE.schedule(() -> fire("mqttStatusCallback", new Class<?>[]{boolean.class}, true), 200, TimeUnit.MILLISECONDS);
         String expiration = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
                 .format(a.expires);
-        return json("return_code", ERR_SUCCESS, "username", a.user, "uid", a.uid, "email", a.email,
+        return json("return_code", Bee.ERR_SUCCESS, "username", a.user, "uid", a.uid, "email", a.email,
                 "email_vd", a.verified, "cc", "1", "mobile", "", "token", a.token, "expiration", expiration,
                 "service_list", new JSONArray().put("HA")).toString();
     }
@@ -113,11 +108,11 @@ public class ShadowBeeJNI {
         for (String gid : remoteLinks) {
             if (remoteLinks.remove(gid)) {
                 NATIVE.execute(() -> fire("disconnectCallback", new Class<?>[]{String.class, int.class, int.class},
-                        gid, -1, USER_SELF_LOGOUT));
+                        gid, -1, Bee.ERR_USER_SELF_LOGOUT));
             }
         }
         NATIVE.execute(() -> fire("mqttStatusCallback", new Class<?>[]{boolean.class}, false));
-        return ERR_SUCCESS;
+        return Bee.ERR_SUCCESS;
     }
 
     @Implementation
@@ -152,24 +147,24 @@ public class ShadowBeeJNI {
         for (SprinklerStandIn d : lan()) {
             if (d.gid.equals(toPid)) {
                 localLinks.computeIfAbsent(toPid, gid -> nextFd.getAndIncrement());
-                return ERR_SUCCESS;
+                return Bee.ERR_SUCCESS;
             }
         }
-        return FAILURE;
+        return Bee.ERR_FAILURE;
     }
 
     @Implementation
     protected int remoteConnect(String toPid) {
         if (user == null) {
-            return MQTT_DISCONNECTED;
+            return Bee.ERR_MQTT_DISCONNECTED;
         }
         if (!reachable(toPid)) {
-            return TIMEOUT;
+            return Bee.ERR_TIMEOUT;
         }
         remoteLinks.add(toPid);
-        NATIVE.schedule(() -> fire("remoteConnectCallback", new Class<?>[]{String.class, int.class}, toPid, ERR_SUCCESS),
+        NATIVE.schedule(() -> fire("remoteConnectCallback", new Class<?>[]{String.class, int.class}, toPid, Bee.ERR_SUCCESS),
                 200, TimeUnit.MILLISECONDS);
-        return ERR_SUCCESS;
+        return Bee.ERR_SUCCESS;
     }
 
     @Implementation
@@ -179,7 +174,7 @@ public class ShadowBeeJNI {
         } else {
             remoteLinks.remove(toPid);
         }
-        return ERR_SUCCESS;
+        return Bee.ERR_SUCCESS;
     }
 
     @Implementation
@@ -187,7 +182,7 @@ public class ShadowBeeJNI {
         SprinklerStandIn device = StandIns.device(toPid);
         boolean linked = cid > 0 ? Integer.valueOf(cid).equals(localLinks.get(toPid)) : remoteLinks.contains(toPid);
         if (device == null || !linked) {
-            return FAILURE;
+            return Bee.ERR_FAILURE;
         }
         String uid = getUid();
         byte[] frame = msg.clone();
@@ -197,12 +192,12 @@ public class ShadowBeeJNI {
                 fire("messageCallback", new Class<?>[]{String.class, int.class, byte[].class}, toPid, cid, reply);
             }
         });
-        return ERR_SUCCESS;
+        return Bee.ERR_SUCCESS;
     }
 
     @Implementation
     protected String getDescription(int statusCode) {
-        if (statusCode == FAILURE) {
+        if (statusCode == Bee.ERR_FAILURE) {
             return "Failure";
         }
         return statusCode >= 0 && statusCode < DESCRIPTIONS.length ? DESCRIPTIONS[statusCode] : "Unknown error " + statusCode;
@@ -216,7 +211,7 @@ public class ShadowBeeJNI {
                 watcher = NATIVE.scheduleWithFixedDelay(ShadowBeeJNI::watch, 300, 300, TimeUnit.MILLISECONDS);
             }
         }
-        return ERR_SUCCESS;
+        return Bee.ERR_SUCCESS;
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -251,12 +246,12 @@ public class ShadowBeeJNI {
             for (Map.Entry<String, Integer> link : localLinks.entrySet()) {
                 if (!now.contains(link.getKey()) && localLinks.remove(link.getKey(), link.getValue())) {
                     fire("disconnectCallback", new Class<?>[]{String.class, int.class, int.class},
-                            link.getKey(), link.getValue(), TCP_SOCKET_CLOSE);
+                            link.getKey(), link.getValue(), Bee.ERR_TCP_SOCKET_CLOSE);
                 }
             }
             for (String gid : remoteLinks) {
                 if (!reachable(gid) && remoteLinks.remove(gid)) {
-                    fire("disconnectCallback", new Class<?>[]{String.class, int.class, int.class}, gid, -1, OFFLINE_NOTIFY);
+                    fire("disconnectCallback", new Class<?>[]{String.class, int.class, int.class}, gid, -1, Bee.ERR_OFFLINE_NOTIFY);
                 }
             }
             if (ssdp && !now.equals(visible)) {
