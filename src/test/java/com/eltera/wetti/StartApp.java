@@ -27,12 +27,12 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Activity screen = new AppDriver().launch();
-        File png = new File("target/start-screen.png");
-        AppDriver.screenshot(screen, png);
         System.out.println("Screen: " + screen.getClass().getName());
         for (String text : AppDriver.texts(screen.getWindow().getDecorView())) {
             System.out.println("  " + text);
         }
+        File png = new File("target/start-screen.png");
+        AppDriver.screenshot(screen, png);
         System.out.println("Screenshot: " + png.getAbsolutePath());
     }
 }
