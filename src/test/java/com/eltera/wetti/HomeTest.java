@@ -394,8 +394,8 @@ public class HomeTest extends AppTest {
         assertTrue(menu.isShown());
         assertEquals(USER, ((TextView) home.findViewById(R.id.tvName)).getText().toString());
         assertEquals(EMAIL, ((TextView) home.findViewById(R.id.tvEmail)).getText().toString());
-        assertTrue(((TextView) home.findViewById(R.id.tvVersion)).getText().toString()
-                .startsWith(home.getString(R.string.menu_version) + " "));
+        assertEquals(home.getString(R.string.menu_version) + " 1.0 (1)",
+                ((TextView) home.findViewById(R.id.tvVersion)).getText().toString());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.tvVerifyEmail).getVisibility());
 
         int[] links = {R.id.tvBuyNetti, R.id.tvUserManual, R.id.tvContactUs, R.id.tvAbout, R.id.tvUnderText};
