@@ -170,6 +170,8 @@ public class AddSprinklerTest extends AppTest {
         assertTrue(settings instanceof SystemInfoActivity);
         settings.findViewById(R.id.device_change_wifi).performClick();
         AppDriver.idle();
+        assertEquals("the phone is on the sprinkler's Wi-Fi", settings.getString(R.string.change_wifi_alert),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         WifiSettingActivity wizard = (WifiSettingActivity) app.follow();

@@ -381,9 +381,9 @@ public class SystemInfoActivity extends Activity implements View.OnClickListener
     private boolean checkWifiLocally() {
         WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        // WifiInfo.getSSID() usually returns the name wrapped in double quotes, so the two values
-        // match only if the stored SSID is in the same form. This throws if getWifiBean() is null.
-        return mDeviceBean.getWifiBean().getSsid().equals(wifiInfo.getSSID());
+        // WifiInfo.getSSID() returns the name wrapped in double quotes; the stored SSID has none,
+        // so it is quoted before the two are compared. This throws if getWifiBean() is null.
+        return ("\"" + mDeviceBean.getWifiBean().getSsid() + "\"").equals(wifiInfo.getSSID());
     }
 
     private void checkWifiConfig() {
