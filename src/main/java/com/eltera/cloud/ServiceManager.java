@@ -348,8 +348,7 @@ public class ServiceManager {
 	
 	/**
 	 * Sends get_id as the string "true", not a JSON boolean. A non-200 reply or an unexpected body
-	 * falls out of the try block and returns null with no callback, so the waiting dialog stays
-	 * shown.
+	 * dismisses the waiting dialog, reports CHECK_IDENTIFIER_FAILURE and returns null.
 	 */
 	public ServerResponse checkIdentifier(String userEmail) {
 		try {
@@ -397,15 +396,30 @@ public class ServiceManager {
 					    		// parsing is never reached on this path.
 					    		return response;
 					    	} else {
-								((ServiceManagerCallback) mCallbackHandler).handleAPICallback(Define.CallbackState.CHECK_IDENTIFIER_FAILURE.ordinal(), response);
+								if (mCallbackHandler != null) {
+									if (mUseAndroidHandler) {
+										((Handler) mCallbackHandler).sendEmptyMessage(Define.UIState.DISMISS_WAITING_DIALOG.ordinal());
+									} else {
+										((ServiceManagerCallback) mCallbackHandler).handleUICallback(Define.UIState.DISMISS_WAITING_DIALOG.ordinal());
+										((ServiceManagerCallback) mCallbackHandler).handleAPICallback(Define.CallbackState.CHECK_IDENTIFIER_FAILURE.ordinal(), response);
+									}
+								}
 					    		Log.d(TAG, "checkIdentifier failed");
-								// Any other status code also returns the response, and it skips
-								// the waiting-dialog dismissal that the other methods send on
+								// Any other status code also returns the response, after the
+								// same waiting-dialog dismissal that the other methods send on
 								// failure.
 								return response;
 					    	}
 					    }
 					}
+				}
+			}
+			if (mCallbackHandler != null) {
+				if (mUseAndroidHandler) {
+					((Handler) mCallbackHandler).sendEmptyMessage(Define.UIState.DISMISS_WAITING_DIALOG.ordinal());
+				} else {
+					((ServiceManagerCallback) mCallbackHandler).handleUICallback(Define.UIState.DISMISS_WAITING_DIALOG.ordinal());
+					((ServiceManagerCallback) mCallbackHandler).handleAPICallback(Define.CallbackState.CHECK_IDENTIFIER_FAILURE.ordinal(), response);
 				}
 			}
 		} catch (Exception ex) {
