@@ -383,6 +383,8 @@ public class DeviceBean implements Serializable, Cloneable {
 	 */
 	public Object clone() throws CloneNotSupportedException {
 		DeviceBean objDeviceBean = (DeviceBean) super.clone();
+		objDeviceBean.zoneEnableInfo = zoneEnableInfo.clone();
+		objDeviceBean.scheduleDisableInfo = scheduleDisableInfo.clone();
 		objDeviceBean.setWifiBean(getWifiBean() != null ? (WifiBean) getWifiBean()
 				.clone() : null);
 		objDeviceBean
@@ -483,7 +485,7 @@ public class DeviceBean implements Serializable, Cloneable {
 				} else if (!mRa0SSID.equals(beanData.getRa0SSID())) // Ra0
 				{
 					eResult = false;
-				} else if (mStateOfSchedule != beanData.getStateOfSchedule()) // schedule state
+				} else if (getStateOfSchedule() != beanData.getStateOfSchedule()) // schedule state
 				{
 					eResult = false;
 				} else if ((mWifiBean != null && beanData.getWifiBean() != null)
