@@ -43,6 +43,7 @@ public class ConnectToWifiScreenActivity extends GAActivity {
 	private WifiManager.WifiLock lock;
 	private WifiManager mWifiManager;
 	private NetWorkReceiver netWorkReceiver = new NetWorkReceiver();
+	private final Handler mFrameHandler = new Handler();
 
 	private String mSsidOfWifi = null;
 	private String mSecurityOfWifi = null;
@@ -104,7 +105,7 @@ public class ConnectToWifiScreenActivity extends GAActivity {
 		tvBarLeft.setVisibility(View.GONE);
 
 		// cycles through the five "connecting" frames every 500 ms
-		final Handler handler = new Handler();
+		final Handler handler = mFrameHandler;
 		Runnable runnable = new Runnable() {
 			
 			int select = 0;
@@ -137,8 +138,8 @@ public class ConnectToWifiScreenActivity extends GAActivity {
 				select++;
 
 				 
-			    // The runnable reposts itself with no stop condition, so the frame cycle keeps
-			    // running after the screen finishes.
+			    // The runnable reposts itself until its pending posts are removed in
+			    // onDestroy.
 			    handler.postDelayed(this, 500); }
 		}; 
 			runnable.run();
@@ -152,6 +153,7 @@ public class ConnectToWifiScreenActivity extends GAActivity {
 
 		// Balances the registration in onCreate; the scan receiver unregisters itself.
 		unregisterReceiver(netWorkReceiver);
+		mFrameHandler.removeCallbacksAndMessages(null);
 	}
 	 
 	private void connectToWIFI() {
@@ -292,7 +294,8 @@ public class ConnectToWifiScreenActivity extends GAActivity {
 					Log.i(TAG, "Network Status" + networkInfo.getState());
 					// The SSID match keeps a CONNECTED event for some other network from advancing
 					// the setup.
-					if (isSameSSID(mSsidOfWifi, networkInfo.getExtraInfo())
+					if (mSsidOfWifi != null && networkInfo.getExtraInfo() != null
+							&& isSameSSID(mSsidOfWifi, networkInfo.getExtraInfo())
 							&& networkInfo.getState() == NetworkInfo.State.CONNECTED) {
 						SuccessConnectWIFI();
 
@@ -306,12 +309,14 @@ public class ConnectToWifiScreenActivity extends GAActivity {
 						.getParcelableExtra(WifiManager.EXTRA_NEW_STATE));
 
 				if (supl_state != null) {
-					// A DISCONNECTED state with supplicant error 1 is only logged; it does not
-					// open the failure screen.
+					// A DISCONNECTED state with supplicant error 1 is logged and opens the
+					// failure screen.
 					if ((supl_state == SupplicantState.DISCONNECTED)
-							&& (intent.getIntExtra("supplicantError", -1) == 1))
+							&& (intent.getIntExtra("supplicantError", -1) == 1)) {
 						Log.i("ERROR_AUTHENTICATING",
 								"ERROR_AUTHENTICATING!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+						failConnectToWIFI();
+					}
 				}
 			}
 
