@@ -215,6 +215,7 @@ public class DeviceSetupStep1Activity extends GAActivity implements View.OnClick
                     break;
 
                 case DialogInterface.BUTTON_NEGATIVE:
+                    mDialogHandler.sendEmptyMessage ( ACTION.DISMISS_DIALOG.ordinal() );
                     break;
             }
         }
@@ -234,7 +235,7 @@ public class DeviceSetupStep1Activity extends GAActivity implements View.OnClick
 
 
 			// The progress dialog is shown before either branch. When the switch is on, it stays
-			// up behind the confirm dialog until a command callback dismisses it.
+			// up behind the confirm dialog until No or a command callback dismisses it.
 			mDialogHandler.sendEmptyMessage ( ACTION.SHOW_DIALOG.ordinal() );
 			if ( aeather_switch.isChecked() ) {
 				UIUtils
@@ -346,8 +347,9 @@ public class DeviceSetupStep1Activity extends GAActivity implements View.OnClick
             Log.i ( TAG, "mSendCommandCallback(), onError(), deviceId = "
                     + deviceId + ", command = " + command.getCmd()
                     + ", errorCode = " + mApp.getDescription ( errorCode ) );
-            // Only set_zipcode, set_time and disable_did errors are turned into fail states; an
-            // error for any other command, such as smart weather, is only logged.
+            // set_zipcode, set_time and disable_did errors get their own fail states; an error
+            // for any other command, such as smart weather, is turned into the smart weather fail
+            // state.
             if ( command.getCmd().equalsIgnoreCase ( "set_zipcode" ) ) {
                 Message msg = mCallbackHandler.obtainMessage();
                 msg.what = Define.CallbackState.SET_ZIPCODE_FAIL.ordinal();
@@ -362,6 +364,10 @@ public class DeviceSetupStep1Activity extends GAActivity implements View.OnClick
                 Message msg = mCallbackHandler.obtainMessage();
                 msg.what = Define.CallbackState.DISABLE_DID_FAIL.ordinal();
                 UIUtils.showToast ( mContext, "disable did time out!" );
+                mCallbackHandler.sendMessage ( msg );
+            } else {
+                Message msg = mCallbackHandler.obtainMessage();
+                msg.what = Define.CallbackState.SET_SMART_WEATHER_FAIL.ordinal();
                 mCallbackHandler.sendMessage ( msg );
             }
         }
@@ -548,7 +554,7 @@ public class DeviceSetupStep1Activity extends GAActivity implements View.OnClick
 		if (permission_gps == PackageManager.PERMISSION_GRANTED &&
 				permission_wifi == PackageManager.PERMISSION_GRANTED) {
 			startActivityForResult(new Intent(this, ZipCodeActivity.class), ZIPCODESETTING);
-		} else if(shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION) && shouldShowRequestPermissionRationale (Manifest.permission.ACCESS_COARSE_LOCATION)) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
 							Manifest.permission.ACCESS_COARSE_LOCATION},
