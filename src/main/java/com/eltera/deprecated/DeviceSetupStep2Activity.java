@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Arrays;
+
 import com.eltera.cloud.bean.DeviceBean;
 import com.eltera.sprinkler.mainscreen.MainActivity;
 import com.eltera.wetti.R;
@@ -26,7 +28,7 @@ public class DeviceSetupStep2Activity extends GAActivity implements View.OnClick
 	private CheckBox checkAll;
 	/**
 	 * Shared across instances and read elsewhere by index 0..7, matching checkZone order; a fresh
-	 * screen keeps old values until each box fires its listener.
+	 * screen clears old values before zone 1 is checked.
 	 */
 	public static boolean zoonSelected[] = new boolean[8];
 	/**
@@ -75,6 +77,7 @@ public class DeviceSetupStep2Activity extends GAActivity implements View.OnClick
 
 		// Runs after the listeners are attached, so zone 1 starts selected with zoonSelected[0]
 		// set and its image shown; the Next check never fails on a fresh screen.
+		Arrays.fill(zoonSelected, false);
 		checkZone[0].setChecked(true);
 		
 		if(getIntent().hasExtra("FROM_WHERE")){
