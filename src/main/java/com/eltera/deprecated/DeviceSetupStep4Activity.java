@@ -298,7 +298,7 @@ public class DeviceSetupStep4Activity extends GAActivity implements View.OnClick
 			}else {
 				mZoneBean.setName(mDeviceBean.getZoneBean(i + 1).getName());
 				mZoneBean.setTypePlant(mDeviceBean.getZoneBean(i + 1).getTypePlant());
-				mZoneBean.setTypeSoil(mDeviceBean.getZoneBean(i+1).getTypePlant());
+				mZoneBean.setTypeSoil(mDeviceBean.getZoneBean(i+1).getTypeSoil());
 			}
 			mZoneBeanArray.add(mZoneBean);
 		}
