@@ -426,8 +426,8 @@ public class TheAvailableWifiNetworkActivity extends GAActivity {
 							getResources().getString(R.string.updating));
 					mProgressDialog.setCanceledOnTouchOutside(false);
 					mProgressDialog.setCancelable(false);
-					// Any dismissal finishes this activity, including the one done by
-					// DISMISS_DIALOG once a scan list or a connect result arrives.
+					// A dismissal from elsewhere finishes this activity. DISMISS_DIALOG removes
+					// this listener first, so a scan list or a connect result keeps it open.
 					mProgressDialog
 							.setOnDismissListener(new DialogInterface.OnDismissListener() {
 								@Override
@@ -439,6 +439,7 @@ public class TheAvailableWifiNetworkActivity extends GAActivity {
 				break;
 			case DISMISS_DIALOG:
 				if (mProgressDialog != null) {
+					mProgressDialog.setOnDismissListener(null);
 					mProgressDialog.dismiss();
 					mProgressDialog = null;
 				}
@@ -681,6 +682,11 @@ public class TheAvailableWifiNetworkActivity extends GAActivity {
 		createScanList();
 	}
 
+	// an empty signal level counts as the weakest, as in initViewForAdapter
+	private int signalOf(WLANPoint point) {
+		return point.mSignal.equals("") ? -99 : Integer.valueOf(point.mSignal);
+	}
+
 	// Sort the WiFi List //
 	private List<WLANPoint> sortWifiList(List<WLANPoint> list) {
 		// This is the same list object that was passed in. Inner passes call set() on it before it
@@ -701,8 +707,7 @@ public class TheAvailableWifiNetworkActivity extends GAActivity {
 		for (int i = 0; i < list.size(); i++) {
 			List<WLANPoint> newSI = new ArrayList<WLANPoint>();
 			for (int j = 0; j < list.size() - 1; j++) {
-				if (Integer.valueOf(listWifiAP.get(j).mSignal) < Integer
-						.valueOf(listWifiAP.get(j + 1).mSignal)) {
+				if (signalOf(listWifiAP.get(j)) < signalOf(listWifiAP.get(j + 1))) {
 					List<WLANPoint> list2 = new ArrayList<WLANPoint>();
 					list2.add(listWifiAP.get(j));
 					newSI.add(listWifiAP.get(j + 1));
