@@ -170,9 +170,12 @@ public class NormalDeviceViewHolder extends ViewHolder {
 		    			sumDur += (mZoneDur3[z] * 60);
 		    		}
     				
-    				// Seconds elapsed since the running slot started. This is negative when the
+    				// Seconds elapsed since the running slot started. A day is added when the
     				// slot wrapped past midnight and nowTimeinSec is early in the day.
     				EndTime = nowTimeinSec - (mStartTime[nowSchedule - 1] * 60);
+    				if(EndTime < 0) {
+    					EndTime += 86400;
+    				}
     				
     				if(sumDur > EndTime) {
     					Log.i(TAG, "Schedule " + nowSchedule + ", Zone " + (z + 1)+" is watering");
@@ -458,9 +461,9 @@ public class NormalDeviceViewHolder extends ViewHolder {
 			
 			// A window that runs past midnight is tested against the next day. For example, start
 			// 23:30 (84600 s) with 60 minutes of total duration gives stop 88200; at 00:10 (600
-			// s), 84600 < 87000 and 600 < 1800, so the slot counts as running.
+			// s), 600 < 1800, and at 23:40 (85200 s), 84600 < 85200, so the slot counts as running.
 			if(stopTime1 > 86400) {
-				if((startTime1 < (nowTime + 86400)) && (nowTime < (stopTime1 - 86400))) {
+				if((startTime1 < nowTime) || (nowTime < (stopTime1 - 86400))) {
 					nowSchedule = 1;
 				}
 			} else {
@@ -477,7 +480,7 @@ public class NormalDeviceViewHolder extends ViewHolder {
 			int stopTime2 = stopTime( startTime2, mZoneDur2);
 			
 			if(stopTime2 > 86400) {
-				if((startTime2 < (nowTime + 86400)) && (nowTime < (stopTime2 - 86400))) {
+				if((startTime2 < nowTime) || (nowTime < (stopTime2 - 86400))) {
 					nowSchedule = 2;
 				}
 			} else {
@@ -494,7 +497,7 @@ public class NormalDeviceViewHolder extends ViewHolder {
 			int stopTime3 = stopTime( startTime3, mZoneDur3);
 			
 			if(stopTime3 > 86400) {
-				if((startTime3 < (nowTime + 86400)) && (nowTime < (stopTime3 - 86400))) {
+				if((startTime3 < nowTime) || (nowTime < (stopTime3 - 86400))) {
 					nowSchedule = 3;
 				}
 			} else {
