@@ -68,14 +68,15 @@ public class WateringDeviceViewHolder extends ViewHolder{
 		String wateringZone = deviceBean.getManualInfoBean().getIsWatering();
 		String wateringstart = deviceBean.getManualInfoBean().getIsWateringStartTime();
 		
-		// Both times are reduced to seconds since midnight in the device's own zone, so the
-		// elapsed time is only meaningful when start and now fall on the same device day.
+		// Both times are reduced to seconds since midnight in the device's own zone, so a
+		// negative elapsed time means watering started on the previous device day.
 		int startTimeinSec = getDeviceTime(wateringstart,deviceBean.getTimeBean().getTimeDiff());
 		int nowTimeinSec = getDeviceTime(timeStamp, deviceBean.getTimeBean().getTimeDiff());
 		// Zones are numbered from 1 on the device and from 0 in the duration arrays. A non-numeric
 		// value throws NumberFormatException here.
 		int offsetZone = Integer.parseInt(wateringZone)-1;
 		int durTime = nowTimeinSec - startTimeinSec, sumDur = 0;
+		if(durTime < 0) durTime += 86400;
 		Log.i(TAG,""+ offsetZone);
 		// This must run after getSchedule, because it reads the start times and durations that
 		// getSchedule fills in.
@@ -350,9 +351,9 @@ public class WateringDeviceViewHolder extends ViewHolder{
 		      stopTime = stopTime(startTime, mZoneDur1);
 		      // A run past midnight is tested on the next day's clock. For example, a start of
 		      // 82800 s (23:00) plus 7200 s of zones ends at 90000. A time of 1800 s then matches
-		      // because 82800 < 88200 and 1800 < 3600.
+		      // because 1800 < 3600, and a time of 84000 s matches because 82800 < 84000.
 		      if(stopTime>86400){
-		        if( startTime<nowTime+86400 && nowTime<stopTime-86400 ) 
+		        if( startTime<nowTime || nowTime<stopTime-86400 ) 
 		          nowSchedule = 1;
 		      }else{
 		        if( startTime<nowTime && nowTime<stopTime )     
@@ -363,7 +364,7 @@ public class WateringDeviceViewHolder extends ViewHolder{
 		      startTime = mStartTime[1]*60;
 		      stopTime = stopTime(startTime, mZoneDur2);
 		      if(stopTime>86400){       
-		        if( startTime<nowTime+86400 && nowTime<stopTime-86400 ) 
+		        if( startTime<nowTime || nowTime<stopTime-86400 ) 
 		          nowSchedule = 2;
 		      }else{
 		        if( startTime<nowTime && nowTime<stopTime )     
@@ -374,7 +375,7 @@ public class WateringDeviceViewHolder extends ViewHolder{
 		      startTime = mStartTime[2]*60;
 		      stopTime = stopTime(startTime, mZoneDur3);
 		      if(stopTime>86400){       
-		        if( startTime<nowTime+86400 && nowTime<stopTime-86400 ) 
+		        if( startTime<nowTime || nowTime<stopTime-86400 ) 
 		          nowSchedule = 3;
 		      }else{
 		        if( startTime<nowTime && nowTime<stopTime )     
