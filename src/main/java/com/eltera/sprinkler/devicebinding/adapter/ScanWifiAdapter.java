@@ -72,7 +72,7 @@ public class ScanWifiAdapter extends BaseAdapter {
         if (strength.equals("arrow")) {
             ret = R.drawable.btn_arrow_right_2_n;
         } else if (!strength.isEmpty() && isNumeric(strength)) {
-            int value = Integer.valueOf(strength);
+            double value = Double.parseDouble(strength);
             if (value >= 80) {
                 ret = R.drawable.ico_wifi05;
             } else if (value >= 60) {
