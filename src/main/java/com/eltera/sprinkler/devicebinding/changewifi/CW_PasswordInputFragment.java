@@ -49,9 +49,12 @@ public class CW_PasswordInputFragment extends PasswordInputFragment{
 		// Hide keyboard
 		InputMethodManager imm = (InputMethodManager) getActivity().getApplication().getSystemService(
 			      Context.INPUT_METHOD_SERVICE);
-		// getCurrentFocus() returns null when no view has focus, and this line throws in that
-		// case.
-		imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+		// getCurrentFocus() returns null when no view has focus, so the keyboard is hidden only
+		// when a focused view exists.
+		View focus = getActivity().getCurrentFocus();
+		if (focus != null) {
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
 		requestConnect();
 
 	}
