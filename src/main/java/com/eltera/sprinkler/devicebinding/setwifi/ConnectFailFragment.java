@@ -25,7 +25,7 @@ public class ConnectFailFragment extends DeviceBindingFragment implements Action
         ConnectFailFragment failFragment = new ConnectFailFragment();
         Log.d(failFragment.TAG, "create ConnectFailFragment");
         // Kept only as a field, not in arguments, so after the fragment is recreated it is null
-        // and "Try again" or back passes null to setCurrentFragment.
+        // and "Try again" or back falls back to network selection for the current flow.
         failFragment.backfragment = fragment;
         return failFragment;
 
@@ -40,7 +40,7 @@ public class ConnectFailFragment extends DeviceBindingFragment implements Action
         view.findViewById(R.id.tvTryAgain).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.setCurrentFragment(backfragment);
+                mListener.setCurrentFragment(getBackTarget());
 
             }
         });
@@ -91,7 +91,17 @@ public class ConnectFailFragment extends DeviceBindingFragment implements Action
 
     @Override
     public boolean onBackKeyPressed() {
-        mListener.setCurrentFragment(backfragment);
+        mListener.setCurrentFragment(getBackTarget());
         return true;
+    }
+
+    private DeviceBindingFragment getBackTarget() {
+        if (backfragment != null) {
+            return backfragment;
+        }
+        if (bindingDevice.isChangeWifi()) {
+            return new CW_ChangeWifiFragment();
+        }
+        return new SelectWifiFragment();
     }
 }
