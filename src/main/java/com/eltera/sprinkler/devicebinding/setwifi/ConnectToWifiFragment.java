@@ -247,7 +247,7 @@ public class ConnectToWifiFragment extends DeviceBindingFragment implements Acti
                 if (!connectToNetwork(scanResults, bindingDevice.getWifiBean())) {
                     failConnectToWIFI();
                 }
-                getActivity().unregisterReceiver(this);
+                context.unregisterReceiver(this);
             }
         };
         getActivity().registerReceiver(receiver,
@@ -268,7 +268,8 @@ public class ConnectToWifiFragment extends DeviceBindingFragment implements Acti
 
                     Log.i(TAG, "Network Status " + networkInfo.getState() + ":" + networkInfo.getExtraInfo());
                     //判断网络是否已经连接
-                    if (isSameSSID(bindingDevice.getWifiBean().getSsid(), networkInfo.getExtraInfo())
+                    if (networkInfo.getExtraInfo() != null
+                            && isSameSSID(bindingDevice.getWifiBean().getSsid(), networkInfo.getExtraInfo())
                             && (networkInfo.getState() == NetworkInfo.State.CONNECTED)) {
                         SuccessConnectWIFI();
                     }
