@@ -74,8 +74,8 @@ public class PasswordInputFragment extends DeviceBindingFragment implements Acti
         // The password is stored as typed and may be empty.
         bindingDevice.getWifiBean().setPassword(edtPass.getText().toString());
         InputMethodManager imm = (InputMethodManager)getActivity().getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus() returns null when no view has focus, and this line then throws.
-        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+        // The password field's window token is used, since getCurrentFocus() returns null when no view has focus.
+        imm.hideSoftInputFromWindow(edtPass.getWindowToken(), 0);
         mListener.setCurrentFragment(new ConnectToWifiFragment());
     }
 
