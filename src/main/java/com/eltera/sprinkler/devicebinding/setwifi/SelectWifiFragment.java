@@ -191,7 +191,10 @@ public class SelectWifiFragment extends DeviceBindingFragment implements ActionB
                 + " peerId = " + peerId
                 + ", command = " + garveRiaCommand.getCmd()
                 + ", errorCode = " + errorCode);
-        // Unlike onResponse, this does not check for a null activity.
+        // Like onResponse, this does nothing more once the fragment has no activity.
+        if (getActivity() == null) {
+            return;
+        }
         WettiApplication mApp = (WettiApplication) getActivity().getApplication();
         Log.d(TAG, "get error:" + mApp.getDescription(errorCode));
 
