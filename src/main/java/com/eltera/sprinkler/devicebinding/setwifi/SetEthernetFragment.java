@@ -1,5 +1,6 @@
 package com.eltera.sprinkler.devicebinding.setwifi;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
@@ -134,14 +135,18 @@ public class SetEthernetFragment extends DeviceBindingFragment implements Action
     @Override
     public void onError(String target, GarveRiaCommand garveRiaCommand, int errorCode) {
         garveRiaCommand.showInfo();
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 viewStep1.setVisibility(View.VISIBLE);
                 viewStep2.setVisibility(View.GONE);
                 tvBarLeft.setVisibility(View.VISIBLE);
                 tvBarRight.setVisibility(View.VISIBLE);
-                Toast.makeText(getActivity(), "Set Ethernet Error", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Set Ethernet Error", Toast.LENGTH_SHORT).show();
             }
         });
     }
