@@ -91,6 +91,7 @@ public class SetupCompleteFragment extends DeviceBindingFragment {
                         mListener.finish();
                     } catch (NotExistException e) {
                         e.printStackTrace();
+                        mListener.finish();
                     }
                 }
             }
