@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Process-wide registry of sprinklers, keyed by gid. Every change to sprinklerArrayMap is guarded
- * by synchronized(this), except the read in onRefreash.
+ * by synchronized(this), as is the read in onRefreash.
  */
 public class DeviceManager implements GarveRiaCallback, ConnectCallback {
 
@@ -276,11 +276,13 @@ public class DeviceManager implements GarveRiaCallback, ConnectCallback {
     }
 
     /**
-     * This iterates without the lock. A concurrent update of the map can break the iteration.
+     * This iterates under the lock, so a concurrent update of the map cannot break the iteration.
      */
     public void onRefreash() {
-        for (Sprinkler sprinkler : sprinklerArrayMap.values()) {
-            sprinkler.notifyRefresh();
+        synchronized (this) {
+            for (Sprinkler sprinkler : sprinklerArrayMap.values()) {
+                sprinkler.notifyRefresh();
+            }
         }
     }
 }
