@@ -532,13 +532,13 @@ public class Sprinkler implements Observable{
                 int nowDiff = Math.abs(temp.getStartTime()*60 - nowTime);
                 int scheduleDiff = Math.abs(schedule.getStartTime()*60 - nowTime);
 
-                if(nowDiff < scheduleDiff){
+                if(!schedule.getActive() || nowDiff < scheduleDiff){
                     schedule = temp;
                 }
             }
         }
 
-        // If no active schedule is closer than the default one, the default new ScheduleBean is
+        // If today has no active schedule, the default new ScheduleBean is
         // returned.
         return schedule;
     }
