@@ -38,6 +38,8 @@ public class ActiveZone {
         if (stopTime > 86400) {
             if (startTime < (nowTime + 86400) && nowTime < (stopTime - 86400)) {
                 lefttime = stopTime - 86400 - nowTime;
+            } else if (startTime < nowTime) {
+                lefttime = stopTime - nowTime;
             }
         } else {
             if (startTime < nowTime && nowTime < stopTime) {
