@@ -770,7 +770,7 @@ public class MainActivity extends SlidingActivity implements OnClickListener
         // estimate the device's local hour. Example: phone at 23:00 with offset +00 and device at
         // +08 gives 23 - (0 - 8) = 31, which is above 24, so the device is already on the next
         // day.
-        if(phoneHour - (Integer.parseInt(phoneTimeDiff[0]) - Integer.parseInt(deviceTimeDiff[0])) > 24){
+        if(phoneHour - (Integer.parseInt(phoneTimeDiff[0]) - Integer.parseInt(deviceTimeDiff[0])) >= 24){
             // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so stepping past Saturday
             // wraps to 1.
             dayOfWeek = dayOfWeek+1;
@@ -1036,6 +1036,7 @@ public class MainActivity extends SlidingActivity implements OnClickListener
             if(message.what == Define.CallbackState.DO_FW_UPDATE_SUCCESS.ordinal()){
 
                 Log.i(TAG, "onResponse(), do fw update success");
+                mConnectHandler.sendEmptyMessage(ACTION.DISMISS_DIALOG.ordinal());
 
                 try {
                     // If the device has already disappeared from DeviceManager, the upgrade screen
@@ -1052,6 +1053,7 @@ public class MainActivity extends SlidingActivity implements OnClickListener
             }else if(message.what == Define.CallbackState.DO_FW_UPDATE_FAIL.ordinal()){
 
                 Log.i(TAG, "onResponse(), do fw update fail");
+                mConnectHandler.sendEmptyMessage(ACTION.DISMISS_DIALOG.ordinal());
                 UIUtils.showToast(MainActivity.this, R.string.update_firmware_fail);
             }else if(message.what == Define.CallbackState.SET_SMART_WEATHER_SUCCESS.ordinal()){
 
@@ -1075,8 +1077,10 @@ public class MainActivity extends SlidingActivity implements OnClickListener
 
             // A command is classified by a substring match on its name, and the toast falls back
             // to a generic timeout message.
-            if(command.getCmd().contains("do_fw_upgrade"))
+            if(command.getCmd().contains("do_fw_upgrade")) {
+                mConnectHandler.sendEmptyMessage(ACTION.DISMISS_DIALOG.ordinal());
                 UIUtils.showToast(MainActivity.this, R.string.update_firmware_fail);
+            }
             else if(command.getCmd().contains("set_smart_weather"))
                 UIUtils.showToast(MainActivity.this, R.string.set_smart_watering_fail);
             else
