@@ -49,12 +49,12 @@ public class MainDeviceViewHolder extends RecyclerView.ViewHolder {
             case COMPLETE:
                 if (item.isAllowedOwner() && item.hasConfigured()) {
                     ll.setBackgroundResource((!item.isZoneConfigured()) ? R.drawable.device_bar_new : R.drawable.btn_homeitem_selector);
-                    ll.getBackground().setColorFilter(null);
+                    ll.getBackground().mutate().setColorFilter(null);
                     break;
                 }
             default:
                 ll.setBackgroundResource(R.drawable.btn_homeitem_selector);
-                ll.getBackground().setColorFilter(0xFF888888, PorterDuff.Mode.SRC_IN);
+                ll.getBackground().mutate().setColorFilter(0xFF888888, PorterDuff.Mode.SRC_IN);
                 break;
         }
     }
@@ -87,6 +87,7 @@ public class MainDeviceViewHolder extends RecyclerView.ViewHolder {
         switch (item.getDeviceConnectStatus()) {
             case COMPLETE:
                 if (item.hasConfigured() && item.isAllowedOwner()) {
+                    imageView.setVisibility(View.VISIBLE);
                     // fwupdate have higher priority than schedule checking
                     if (item.hasFWUpdate()) {
                         imageView.setImageResource(R.drawable.btn_fwupdate_selector);
