@@ -83,8 +83,12 @@ public class NotifyService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d(TAG, "onStartCommand");		
 
-		// Every start posts another copy of each runnable without removing earlier ones, so
-		// repeated starts add parallel polling loops.
+		// Pending runnables from an earlier start are removed first, so repeated starts keep a
+		// single polling loop of each kind.
+		handler.removeCallbacks(detectNoNetwork);
+		handler.removeCallbacks(detectNewDevices);
+		handler.removeCallbacks(detectNewFirmware);
+		handler.removeCallbacks(detectWeatherForecast);
 		handler.postDelayed(detectNoNetwork, 1000);
 		
 		SharedPreferences pref = getApplicationContext().getSharedPreferences(
@@ -145,8 +149,8 @@ public class NotifyService extends Service {
 			if (!WifiUtility.getWifiEnable(getApplicationContext())) {
 				// Wi-Fi disabled.
 				Log.d(TAG, "detectNewDevices, no wifi return");
-				// Returning here skips the repost, so device scanning stops until the service is
-				// started again.
+				// The scan is skipped and retried after the normal interval.
+				handler.postDelayed(this, DETECT_NEW_WETTI_TIME);
 				return;
 			}
 
@@ -185,8 +189,9 @@ public class NotifyService extends Service {
 			if (!mNetworkCondition.getNetworkState()) {
 				// No internet return.
 				Log.d(TAG, "detectNewFirmware, no network return");
-				// With no network the loop is not reposted, so firmware checks end until the next
-				// start. The weather check below behaves the same way.
+				// With no network the check is skipped and retried after the normal interval.
+				// The weather check below behaves the same way.
+				handler.postDelayed(this, DETECT_NEW_FIRMWARE_TIME);
 				return;
 			}
 			
@@ -210,6 +215,7 @@ public class NotifyService extends Service {
 			if (!mNetworkCondition.getNetworkState()) {
 				// No internet return.
 				Log.d(TAG, "detectWeatherForecast, no network return");
+				handler.postDelayed(this, DETECT_WEATHER_FORECAST_TIME);
 				return;
 			}
 			
