@@ -619,12 +619,12 @@ public class CallbackParser {
 						} catch (JSONException e) {
 							e.printStackTrace();
 							cmdMessage = new CommandMessage(
-									Define.CallbackState.GET_TIME_SUCCESS
+									Define.CallbackState.GET_TIME_FAIL
 											.ordinal(), null);
 						}
 					} else {
 						cmdMessage = new CommandMessage(
-								Define.CallbackState.GET_TIME_SUCCESS.ordinal(),
+								Define.CallbackState.GET_TIME_FAIL.ordinal(),
 								null);
 					}
 				} else if (garveRiaCommand.getCmd().equals(
