@@ -22,11 +22,14 @@ public class CheckSchedule {
 	 * @return number of active schedule groups (0-3)
 	 */
 	public int getActiveScheduleCount(DeviceBean device) {
+		mHaveSchedule1 = false;
+		mHaveSchedule2 = false;
+		mHaveSchedule3 = false;
 		for(int i = 1; i<= ZONECOUNT; i++) {
 			ZoneBean zone = device.getZoneBean(i);
 			for(int j = 1; j <= WEEKCOUNT; j++) {
-				// The flags are fields and are never reset, so a second call on the same instance
-				// still counts groups seen in earlier calls.
+				// The flags are fields; they are cleared at the start of each call, so only
+				// groups of this device are counted.
 				mHaveSchedule1 = zone.getSchedule(j).getActive() ? true : mHaveSchedule1;
 				// Schedules are 1-based: group 1 is 1..7, group 2 is 8..14, group 3 is 15..21;
 				// zones run 1..8.
