@@ -446,9 +446,8 @@ public class AddSprinklerActivity extends BaseActionBarActivity implements View.
                     case SET_ZIPCODE_SUCCESS:{
                         Log.i(TAG,"callbackHandler(), set zipcode success");
                         mDialogHandler.sendEmptyMessage(ACTION.DISMISS_DIALOG.ordinal());
-                        // This sends nDeviceBean, not mDeviceBean. Nothing in this class assigns
-                        // it.
-                        bundle.putSerializable("com.eltera.sprinkler.mainscreen.MainActivity", nDeviceBean);
+                        // This sends mDeviceBean, which holds the configured time and location.
+                        bundle.putSerializable("com.eltera.sprinkler.mainscreen.MainActivity", mDeviceBean);
                         Intent intent = new Intent(AddSprinklerActivity.this, EasySetupScheduleStep1Activity.class);
                         intent.putExtras(bundle);
                         startActivity(intent);
