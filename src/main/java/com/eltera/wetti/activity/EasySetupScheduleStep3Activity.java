@@ -362,7 +362,7 @@ public class EasySetupScheduleStep3Activity extends GAActivity implements View.O
                 // values back onto themselves.
                 mZoneBean.setName(mDeviceBean.getZoneBean(i + 1).getName());
                 mZoneBean.setTypePlant(mDeviceBean.getZoneBean(i + 1).getTypePlant());
-                mZoneBean.setTypeSoil(mDeviceBean.getZoneBean(i + 1).getTypePlant());
+                mZoneBean.setTypeSoil(mDeviceBean.getZoneBean(i + 1).getTypeSoil());
             }
             mZoneBeanArray.add(mZoneBean);
         }
