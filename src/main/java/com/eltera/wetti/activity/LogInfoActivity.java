@@ -52,7 +52,7 @@ public class LogInfoActivity extends GAActivity implements AdapterView.OnItemCli
     private List<HashMap<String, Object>> mDataContent = new ArrayList<HashMap<String, Object>>();
 
     /**
-     * Only the low 12 bits, positions 0 to 11, decide whether the delete button counts as active.
+     * Covers the low 12 bits, positions 0 to 11.
      */
     private static int BM_ITEM_ALL = 0x00000FFF;
 
@@ -229,7 +229,7 @@ public class LogInfoActivity extends GAActivity implements AdapterView.OnItemCli
                         mHaveChanged &= ~flag;
                     }
                     // change button's color
-                    if ((mHaveChanged & BM_ITEM_ALL) > 0) {
+                    if (hasSelection()) {
                         btnDelete.setBackgroundColor(Color.GRAY);
                     } else {
                         btnDelete.setBackgroundColor(Color.LTGRAY);
@@ -264,11 +264,20 @@ public class LogInfoActivity extends GAActivity implements AdapterView.OnItemCli
         }
     }
 
+    private boolean hasSelection() {
+        for (boolean selected : isSelected) {
+            if (selected) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public void onClick(View v) {
-        // The delete confirmation is shown only when the mask has a selected row. Otherwise a
+        // The delete confirmation is shown only when a row is selected. Otherwise a
         // toast asks the user to select a file.
-        if ((mHaveChanged & BM_ITEM_ALL) > 0) {
+        if (hasSelection()) {
             dialog();
         } else {
             Toast.makeText(getBaseContext(), getResources().getString(R.string.LogInfoActivity_select_file_message),
