@@ -359,8 +359,8 @@ public class ManualWateringActivity extends Activity implements
 						manualWateringDur.append(wateringZoneArray.valueAt(i));
 					}	
 				}
-				// The progress dialog is already shown at this point, and the empty-selection
-				// branch only toasts without dismissing it.
+				// The progress dialog is already shown at this point, so the empty-selection
+				// branch dismisses it before the toast.
 				if(manualWateringArray.size()>0)
 				{
 					mApp.doManualWatering(mDeviceBean.getDeviceId(), manualWateringZone.toString(), MANUAL_WATERING_ON, manualWateringDur.toString(),  mCommandCallback);
@@ -368,6 +368,7 @@ public class ManualWateringActivity extends Activity implements
 				}
 				else 
 				{
+					 mDialogHandler.sendEmptyMessage(ACTION.DISMISS_DIALOG.ordinal());
 					 UIUtils.showToast(this, "Please set at least one zone to water");
 				}         
 			    break;
@@ -408,9 +409,9 @@ public class ManualWateringActivity extends Activity implements
 	{
 		Log.d("ManualWateringActivity",
 				"setManualBean()");
-		// When the device bean has no manual info yet, or the response carries none, an all-off
+		// When the response carries no manual info, an all-off
 		// bean is stored instead, so later calls to getManualInfoBean() do not return null.
-		if (mDeviceBean.getManualInfoBean() != null  && mManualInfoBean != null)
+		if (mManualInfoBean != null)
 		{
 			Log.d("ManualWateringActivity",
 					"mDeviceBean.getManualInfoBean() != null");
@@ -678,7 +679,8 @@ public class ManualWateringActivity extends Activity implements
 			{
 				UIUtils.showToast(mContext, getResources().getString(
 						R.string.watering_duration_toast_do_skip_fail));
-				
+				counting_skip.setClickable(true);
+				counting_stop.setClickable(true);
 				mDialogHandler.sendEmptyMessage(ACTION.DISMISS_DIALOG.ordinal());
 			
 			}
@@ -807,7 +809,8 @@ public class ManualWateringActivity extends Activity implements
 	{
 		// While manual watering is on, Back only sends the off command and the screen stays open;
 		// it closes only on a later Back once the state reads off.
-		if(mDeviceBean.getManualInfoBean().getIsManualWatering().equals(String.valueOf(MANUAL_WATERING_ON)))
+		if(mDeviceBean.getManualInfoBean() != null
+				&& mDeviceBean.getManualInfoBean().getIsManualWatering().equals(String.valueOf(MANUAL_WATERING_ON)))
 		{
 			mApp.doManualWatering(mDeviceBean.getDeviceId(), "",
 					MANUAL_WATERING_OFF, "", mCommandCallback);
