@@ -123,7 +123,7 @@ public class ResetPincodeActivity extends GAActivity {
 				// into characters.
 				char[] st = (s + "").toCharArray();
 				int count1 = st.length;
-				Log.w("s", s + "");
+				Log.w("s", count1 + "");
 				if (count1 == 0) {
 					pass1.setText("");
 					pass2.setText("");
