@@ -87,6 +87,7 @@ public class SetUpEthernetActivity extends GAActivity implements View.OnClickLis
 				// not
 				if (mDeviceBean.getEthernetBean().getIpConfig().equalsIgnoreCase(STATIC_IP_CONFIG)) {
 					Log.i(TAG, "current configuration is static IP setting");
+					ipConfig = STATIC_IP_CONFIG;
 					// Preloads the device's current static values so the static checks on the next
 					// step have something to validate.
 					setCurrentStaticIPAddress();
