@@ -52,6 +52,7 @@ import com.garveRia.callback.SendCommandCallback;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -159,6 +160,7 @@ public class SettingScheduleActivity extends Activity implements
 		mLocationBean = mDeviceBean.getLocationBean();
 		tlvCommand = TLVCommand.getInstance(mApp);
 		mCommandCallback = new CommandCallback();
+		EventBus.getDefault().register(this);
 
 		initView();
 		Log.i(TAG, String.valueOf(isSchedule));
@@ -419,6 +421,9 @@ public class SettingScheduleActivity extends Activity implements
 			mAMPM = 1;
 			mHR = mHR - 12;
 		}
+		if (mHR == 0) {
+			mHR = 12;
+		}
 		// The other schedules' start times are read from DeviceStatusActivity so overlap can be
 		// checked against them.
 		StartTime1 = DeviceStatusActivity.mStartTime[0];
@@ -657,7 +662,7 @@ public class SettingScheduleActivity extends Activity implements
 				mZoneBean.setTypePlant(mDeviceBean.getZoneBean(i + 1)
 						.getTypePlant());
 				mZoneBean.setTypeSoil(mDeviceBean.getZoneBean(i + 1)
-						.getTypePlant());
+						.getTypeSoil());
 			}
 			mZoneBeanArray.add(mZoneBean);
 		}
@@ -1098,6 +1103,12 @@ public class SettingScheduleActivity extends Activity implements
 					"Error---" + mApp.getDescription(errorCode)
 							+ ", please try again.", Toast.LENGTH_LONG).show();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	@Override
