@@ -113,7 +113,7 @@ public class SetupScheduleActivity extends Activity implements View.OnClickListe
 		}
 
 		tlvCommand = TLVCommand.getInstance(mApp);
-		directMode = mDeviceBean.getConnectMode().equalsIgnoreCase("ap_mode");
+		directMode = mDeviceBean != null && mDeviceBean.getConnectMode().equalsIgnoreCase("ap_mode");
 		initView();
 
 	}
@@ -318,7 +318,7 @@ public class SetupScheduleActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * startTime is minutes after midnight. For example, 810 gives mHR 13, mMin 30 and PM, and the
+	 * startTime is minutes after midnight. For example, 810 gives mHR 1, mMin 30 and PM, and the
 	 * default 360 gives 6:00 AM. mHR-1 becomes the hour wheel index.
 	 */
 	private void initValue() {
@@ -328,6 +328,7 @@ public class SetupScheduleActivity extends Activity implements View.OnClickListe
 			mAMPM = 0;
 		else
 			mAMPM = 1;
+		mHR = (mHR % 12 == 0) ? 12 : mHR % 12;
 	}
 
 	/**
