@@ -382,7 +382,10 @@ public class SystemInfoActivity extends Activity implements View.OnClickListener
         WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         // WifiInfo.getSSID() returns the name wrapped in double quotes; the stored SSID has none,
-        // so it is quoted before the two are compared. This throws if getWifiBean() is null.
+        // so it is quoted before the two are compared. A missing Wi-Fi bean counts as not local.
+        if (mDeviceBean.getWifiBean() == null) {
+            return false;
+        }
         return ("\"" + mDeviceBean.getWifiBean().getSsid() + "\"").equals(wifiInfo.getSSID());
     }
 
@@ -469,6 +472,10 @@ public class SystemInfoActivity extends Activity implements View.OnClickListener
                 // Replaced before posting, so the handler formats the freshly received time.
                 mTimeBean = (TimeBean) cm.getObject();
                 handler.sendMessage(handler.obtainMessage(Status.get_time_success.ordinal()));
+            } else if (cm.what == Define.CallbackState.GET_WIFI_CONFIG_SUCCESS.ordinal()) {
+                handler.sendMessage(handler.obtainMessage(Define.CallbackState.GET_WIFI_CONFIG_SUCCESS.ordinal(), cm.getObject()));
+            } else if (cm.what == Define.CallbackState.GET_WIFI_CONFIG_FAIL.ordinal()) {
+                handler.sendMessage(handler.obtainMessage(Define.CallbackState.GET_WIFI_CONFIG_FAIL.ordinal()));
             } else if (cm.what == Define.CallbackState.GET_TIME_FAIL.ordinal()) {
                 mDialogHandler.sendEmptyMessage(ACTION.DISMISS_DIALOG.ordinal());
                 Log.i(TAG, "onResponse(), get time fail");
@@ -552,18 +559,17 @@ public class SystemInfoActivity extends Activity implements View.OnClickListener
             intent.putExtra("Device_ID", mDeviceBean.getDeviceId());
             startActivityForResult(intent, ZIPCODESETTING);
         } else {
-            // Requests the permissions only when the rationale flag is true for both. Otherwise
-            // only a toast is shown, so after a permanent denial nothing is requested.
+            // Shows a toast when the rationale flag is true for both, then always requests the
+            // permissions.
             if (shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION) &&
                     shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                // Request code 1 is not checked in onRequestPermissionsResult, which re-reads the
-                // current grant state instead.
-                ActivityCompat.requestPermissions(this, new String[]{
-                        android.Manifest.permission.ACCESS_FINE_LOCATION,
-                        android.Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
-            } else {
                 Toast.makeText(this, "Request Location Permission", Toast.LENGTH_SHORT).show();
             }
+            // Request code 1 is not checked in onRequestPermissionsResult, which re-reads the
+            // current grant state instead.
+            ActivityCompat.requestPermissions(this, new String[]{
+                    android.Manifest.permission.ACCESS_FINE_LOCATION,
+                    android.Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
             requestPermissionResult = true;
         }
         return requestPermissionResult;
