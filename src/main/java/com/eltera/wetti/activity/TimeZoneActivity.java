@@ -242,11 +242,14 @@ public class TimeZoneActivity extends GAActivity {
 		public void onError(String deviceId, GarveRiaCommand command, int errorCode) {
 			Log.i(TAG, "mSendCommandCallback(), onError(), deviceId = " + deviceId + ", command = "
 					+ command.getCmd() + ", errorCode = " + mApp.getDescription(errorCode));
-			// Only set_time errors are reported; a get_time error is logged and the dialog stays
-			// open.
+			// set_time and get_time errors are both reported so the dialog is closed.
 			if (command.getCmd().equalsIgnoreCase("set_time")) {
 				Message msg = mCallbackHandler.obtainMessage();
 				msg.what = Define.CallbackState.SET_TIME_FAIL.ordinal();
+				mCallbackHandler.sendMessage(msg);
+			} else if (command.getCmd().equalsIgnoreCase("get_time")) {
+				Message msg = mCallbackHandler.obtainMessage();
+				msg.what = Define.CallbackState.GET_TIME_FAIL.ordinal();
 				mCallbackHandler.sendMessage(msg);
 			}
 		}
