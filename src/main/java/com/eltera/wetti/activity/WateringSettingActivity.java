@@ -125,9 +125,10 @@ public class WateringSettingActivity extends GAFActivity implements
 			zoneDurationTime[zone] = Integer.parseInt(datas.get(zone).getTime());
 			String[] dateSpilt = null;
 			if (datas.get(zone).getDate().replace("/", "").equals("0")) {
-				// If every later zone has a duration of 0, dateSpilt stays null and the parse
-				// below throws.
+				// If every later zone has a duration of 0, the original start time is used.
 				if (zone == 0) {
+					dateSpilt = new String[] { String.valueOf(mOriginalST / 60),
+							String.valueOf(mOriginalST % 60) };
 					for (int j = 1; j < datas.size(); j++) {
 						if (Integer.parseInt(datas.get(j).getTime()) != 0) {
 							dateSpilt = datas.get(j).getDate().replace("/", "")
