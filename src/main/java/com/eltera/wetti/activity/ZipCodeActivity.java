@@ -189,6 +189,14 @@ public class ZipCodeActivity extends Activity implements AdapterView.OnItemClick
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(this);
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Also replaces mZipList, which onItemClick indexes, so the rows shown and mZipList must come
@@ -339,8 +347,8 @@ public class ZipCodeActivity extends Activity implements AdapterView.OnItemClick
                 tvUseCurrentLocation.setEnabled(true);
             } else {
                 // Registering for updates lets onLocationChanged refresh mCoordinates, but the
-                // coordinates used below come from getLastKnownLocation; the listener is never
-                // removed in this class.
+                // coordinates used below come from getLastKnownLocation; the listener is
+                // removed in onDestroy.
                 mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 6000, 10, this);
                 mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 6000, 10, this);
                 List<String> providers = mLocationManager.getProviders(true);
@@ -641,8 +649,12 @@ public class ZipCodeActivity extends Activity implements AdapterView.OnItemClick
         // Uses the zone name when no city was given.
         mLocationBean.setCityName(city == null ? mTimeBean.getCityName() : city);
 
-        // mDeviceBean is null when the device id was not found in onCreate, so a tap on a result
-        // in that case throws here.
+        // mDeviceBean is null when the device id was not found in onCreate, so nothing is sent
+        // in that case.
+        if (mDeviceBean == null) {
+            UIUtils.showToast(mcontext, R.string.set_zip_code_fail);
+            return;
+        }
         mDeviceBean.setZipCode(zipCode);
         mDeviceBean.setTimeBean(mTimeBean);
         mDeviceBean.setLocationBean(mLocationBean);
