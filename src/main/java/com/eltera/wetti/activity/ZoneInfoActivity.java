@@ -71,6 +71,7 @@ public class ZoneInfoActivity extends Activity implements View.OnClickListener {
     private String zonePhotoKey;
 
     private boolean valueChanged;
+    private boolean photoChanged;
     private Bitmap tempBitmap;
     private Uri tempImageUri;
     private Uri tempImage;
@@ -228,6 +229,7 @@ public class ZoneInfoActivity extends Activity implements View.OnClickListener {
                 if (getPrefForCropPic() != null && !getPrefForCropPic().isEmpty()) {
                     tempImageUri = null;
                     tempBitmap = null;
+                    photoChanged = true;
                     zone_photo.setBackgroundResource(R.drawable.pict_zone);
                     dataChanged();
                 }
@@ -632,6 +634,7 @@ public class ZoneInfoActivity extends Activity implements View.OnClickListener {
      * there.
      */
     private void getClipPhoto(Intent intent) {
+        photoChanged = true;
         if (intent.getData() != null) {
             tempBitmap = null;
             tempImageUri = intent.getData();
@@ -703,7 +706,9 @@ public class ZoneInfoActivity extends Activity implements View.OnClickListener {
     public void onBackPressed() {
         if (valueChanged) {
             saveSubName();
-            savePhoto(tempImageUri, tempBitmap);
+            if (photoChanged) {
+                savePhoto(tempImageUri, tempBitmap);
+            }
             setResult(RESULT_OK);
             finish();
         } else {
@@ -742,13 +747,12 @@ public class ZoneInfoActivity extends Activity implements View.OnClickListener {
         int permission_wifi = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permission_camera != PackageManager.PERMISSION_GRANTED
                 || permission_wifi != PackageManager.PERMISSION_GRANTED) {
-            // The permission request is sent only when the system reports that a rationale should
-            // be shown for both permissions. In every other case only the toast appears.
-            if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA) && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-            } else {
+            // The toast appears when the system reports that a rationale should be shown, and the
+            // permission request is always sent.
+            if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA) || shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(this, "Request Camera Permission", Toast.LENGTH_SHORT).show();
             }
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             allowed = false;
         }
         return allowed;
