@@ -192,8 +192,8 @@ public class ZoneScreenMainActivity extends GAActivity implements
 					imgBarRight
 							.setImageResource(R.drawable.btn_snooze_selector);
 					// Snooze values "1" and "-1" both count as snoozed; any other value counts as
-					// awake. mDeviceBean must be non-null here or the zone tab throws.
-					if (mDeviceBean.getSnooze().equals("1") == true || mDeviceBean.getSnooze().equals("-1") == true) {
+					// awake. Without a device bean the device counts as awake.
+					if (mDeviceBean != null && (mDeviceBean.getSnooze().equals("1") == true || mDeviceBean.getSnooze().equals("-1") == true)) {
 						isSnooze = true;
 						imgBarRight.setImageResource(R.drawable.btn_power_d);
 					} else {
