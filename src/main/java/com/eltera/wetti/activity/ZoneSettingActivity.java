@@ -886,12 +886,18 @@ public class ZoneSettingActivity extends GAActivity implements View.OnClickListe
 			photoUriInMedia = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(photoUriInMedia, filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String mQueryPhotoFile = cursor.getString(columnIndex);
-			cursor.close();
+			String mQueryPhotoFile = null;
+			if(cursor != null) {
+				if(cursor.moveToFirst()) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if(columnIndex >= 0) {
+						mQueryPhotoFile = cursor.getString(columnIndex);
+					}
+				}
+				cursor.close();
+			}
 			// The gallery pick is converted to a file URI through its DATA column before cropping.
-			photoUriInMedia = Uri.fromFile(new File(mQueryPhotoFile));
+			photoUriInMedia = (mQueryPhotoFile == null) ? null : Uri.fromFile(new File(mQueryPhotoFile));
 			if(photoUriInMedia != null) {
 				cutPhoto(data);
 			} else {
