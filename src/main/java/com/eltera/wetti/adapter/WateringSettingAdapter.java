@@ -147,9 +147,9 @@ public class WateringSettingAdapter extends BaseAdapter
             if (progress > 20 && progress <= 82)
             {
                 seekBar1.setProgress(progress - 12);
-                // This writes the raw progress (for 32, "20 min"), while the snap branches below
-                // write minutes such as 5 for mark 20.
-                tvLevel.setText(setTextString(progress - 12) + date);
+                // This writes the minutes of the mark below (for 32, "5 min"), like the snap
+                // branches below.
+                tvLevel.setText(setTextString((progress - 32) / 12 * 5 + 5) + date);
             }
         }
         else if (progress > 20 && progress < 32)
@@ -191,9 +191,9 @@ public class WateringSettingAdapter extends BaseAdapter
             if (progress >= 20 && progress < 82)
             {
                 seekBar1.setProgress(progress + 12);
-                // Like subClick, the mark branch prints raw progress (20 gives "32 min"), while
-                // the snap branches print minutes 10 to 30.
-                tvLevel.setText(setTextString(progress + 12) + date);
+                // Like subClick, the mark branch prints the minutes of the next mark (20 gives
+                // "10 min"), as the snap branches print minutes 10 to 30.
+                tvLevel.setText(setTextString((progress - 20) / 12 * 5 + 10) + date);
             }
         }
         else if (progress > 20 && progress < 32)
