@@ -74,11 +74,14 @@ public class WifiAdapter extends BaseAdapter
         }
         holder.tvName.setText(note.getName());
         holder.imgWifi.setImageResource(note.getIcon());
-        // The lock icon is only ever hidden, never shown again, so a reused row that was hidden
-        // stays hidden for locked networks.
+        // The lock icon is shown for locked networks and hidden for open ones.
         if (!note.isLock())
         {
             holder.imgLock.setVisibility(View.INVISIBLE);
+        }
+        else
+        {
+            holder.imgLock.setVisibility(View.VISIBLE);
         }
         // The first and last rows get their own backgrounds; middle rows keep whatever a reused
         // view had. With one item the bottom style wins because it is applied second.
