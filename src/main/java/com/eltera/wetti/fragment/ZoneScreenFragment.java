@@ -1703,7 +1703,7 @@ public class ZoneScreenFragment  extends GAFragment implements View.OnClickListe
                         index = 8;
                         if (mBeforeFinishTime2 > nowTimeinMin && mBeforeFinishTime2 != 10000) {
                             temp = -1;
-                            if (day == 7) {
+                            if (getTodayWeekDay() == 0) {
                                 temp = 6;
                             }
                         }
@@ -1758,9 +1758,9 @@ public class ZoneScreenFragment  extends GAFragment implements View.OnClickListe
                                 }
                             }
                         }
-                    } else if (mZoneBeanArray[i].getCMSchedule(day + index + temp).getActive()){
+                    } else if (mZoneBeanArray[i].getCMSchedule((day + temp) % 7 + index).getActive()){
 
-                        ScheduleBean mScheduleBean = mZoneBeanArray[i].getCMSchedule(day + index + temp);
+                        ScheduleBean mScheduleBean = mZoneBeanArray[i].getCMSchedule((day + temp) % 7 + index);
                         boolean nextRunWillCMScheduleCrossMidnight = (nowTimeinMin + 1440) < (mScheduleBean.getStartTime() + mScheduleBean.getDuration());
                         if (nextRunWillCMScheduleCrossMidnight) { //next run will cross midnight
                             nowTimeinMin += 1440;
@@ -2210,11 +2210,11 @@ public class ZoneScreenFragment  extends GAFragment implements View.OnClickListe
                     }
                 }
                 boolean cmschedule2ZoneActive;
-                if (cmTodayIs != 7) {
+                if (cmTodayIs2 != 7) {
                     cmschedule2ZoneActive = mZoneBeanArray[(zoneId - 1)].getCMSchedule(cmTodayIs2 + 8 + cmTemp2).getActive();
                 }
                 else {
-                    cmTodayIs = 0;
+                    cmTodayIs2 = 0;
                     cmschedule2ZoneActive = mZoneBeanArray[(zoneId - 1)].getCMSchedule(cmTodayIs2 + 8 + cmTemp2).getActive();
                 }
 
