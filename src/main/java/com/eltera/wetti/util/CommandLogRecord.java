@@ -57,8 +57,10 @@ public class CommandLogRecord {
 	}
 
 	public static void stopRecordLog() {
-		// Throws if recordLog has never started a process.
-		process.destroy();
+		// Does nothing to the process if recordLog has never started one.
+		if (process != null) {
+			process.destroy();
+		}
 		Log.d(TAG, "stopRecord");
 	}
 
