@@ -76,9 +76,9 @@ public class TLV {
             // A zero-length entry is dropped from the result, so the list can hold fewer entries
             // than the input.
             if (length == 0) { continue; }
-            // This check can overflow when length is close to Integer.MAX_VALUE, because the sum
-            // wraps to a negative value.
-            if (i + length > data.length) {
+            // The remaining bytes are compared by subtraction, so a length close to
+            // Integer.MAX_VALUE cannot wrap to a negative value.
+            if (length > data.length - i) {
                 Util.showByteArray(data, "TLV_DEBUG");
                 throw new TlvException("is not match TLV format");
             }
