@@ -1836,7 +1836,7 @@ public class DeviceStatusActivity extends Activity implements ScrollViewListener
 			// compared on the next day's clock. Example: start 23:30 (84600 s) plus 60 min of
 			// zones gives 88200, so now 00:10 (600 s) is inside because 600 < 1800.
 			if (stopTime1 > 86400) {
-				if (startTime1 < (nowTime + 86400) && nowTime < (stopTime1 - 86400)) {
+				if (startTime1 < nowTime || nowTime < (stopTime1 - 86400)) {
 					nowSchedule = 1;
 				}
 			} else {
@@ -1852,7 +1852,7 @@ public class DeviceStatusActivity extends Activity implements ScrollViewListener
 			int stopTime2 = stopTime(startTime2, mZoneDur2);
 			Log.i("test", "Schedule2 = " + startTime2 + " - " + stopTime2 + ", now = " + nowTime);
 			if (stopTime2 > 86400) {
-				if (startTime2 < (nowTime + 86400) && nowTime < (stopTime2 - 86400)) {
+				if (startTime2 < nowTime || nowTime < (stopTime2 - 86400)) {
 					nowSchedule = 2;
 				}
 			} else {
@@ -1866,7 +1866,7 @@ public class DeviceStatusActivity extends Activity implements ScrollViewListener
 			int stopTime3 = stopTime(startTime3, mZoneDur3);
 			Log.i("test", "Schedule3 = " + startTime3 + " - " + stopTime3 + ", now = " + nowTime);
 			if (stopTime3 > 86400) {
-				if (startTime3 < (nowTime + 86400) && nowTime < (stopTime3 - 86400)) {
+				if (startTime3 < nowTime || nowTime < (stopTime3 - 86400)) {
 					nowSchedule = 3;
 				}
 			} else {
