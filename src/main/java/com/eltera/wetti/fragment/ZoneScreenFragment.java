@@ -1549,7 +1549,7 @@ public class ZoneScreenFragment  extends GAFragment implements View.OnClickListe
         String[] deviceTimeDiff = deviceBean.getTimeBean().getTimeDiff().split(":");
         deviceTimeDiff[0] = deviceTimeDiff[0].replace("+", "");
 
-        if (hours-(Integer.parseInt(phoneTimeDiff[0])-Integer.parseInt(deviceTimeDiff[0])) > 24) {
+        if (hours-(Integer.parseInt(phoneTimeDiff[0])-Integer.parseInt(deviceTimeDiff[0])) >= 24) {
             if (++dayOfWeek == 8) {
                 dayOfWeek = 1;
             }
