@@ -302,7 +302,7 @@ public class NormalDeviceViewHolder extends ViewHolder {
 		
 		try
 		{
-			if((hour - (Integer.parseInt(phoneTimeDiff[0]) - Integer.parseInt(deviceTimeDiff[0]))) > 24)
+			if((hour - (Integer.parseInt(phoneTimeDiff[0]) - Integer.parseInt(deviceTimeDiff[0]))) >= 24)
 			{
 				//Phone is fast than Device, day+1
 				day ++;
