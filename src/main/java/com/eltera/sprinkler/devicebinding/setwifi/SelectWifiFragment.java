@@ -147,8 +147,13 @@ public class SelectWifiFragment extends DeviceBindingFragment implements ActionB
         return newList;
     }
 
+    // an empty signal level counts as the weakest, as in TheAvailableWifiNetworkActivity
+    private static int signalOf(WLANPoint point) {
+        return point.mSignal.equals("") ? -99 : Integer.valueOf(point.mSignal);
+    }
+
     /**
-     * Bubble sort by signal strength, strongest first; mSignal has to parse as an integer. For
+     * Bubble sort by signal strength, strongest first; mSignal is empty or an integer. For
      * example, signals 40, 70, 55 become 70, 55, 40.
      */
     private List<WLANPoint> sortWifiList(List<WLANPoint> WifiSource) {
@@ -162,7 +167,7 @@ public class SelectWifiFragment extends DeviceBindingFragment implements ActionB
         for (int i = 0; i < WifiSource.size(); i++) {
             newSortWifiList = new ArrayList<>();
             for (int j = 0; j < WifiSource.size() - 1; j++) {
-                if (Integer.valueOf(newWifiList.get(j).mSignal) < Integer.valueOf(newWifiList.get(j + 1).mSignal)) {
+                if (signalOf(newWifiList.get(j)) < signalOf(newWifiList.get(j + 1))) {
                     List<WLANPoint> tempWifiList = new ArrayList<>();
                     tempWifiList.add(newWifiList.get(j));
                     newSortWifiList.add(newWifiList.get(j + 1));
