@@ -357,10 +357,9 @@ public class ConfigurationScreenActivity extends GAActivity implements View.OnCl
         if (permission_gps == permission_granted && permission_wifi == permission_granted) {
             mDialogHandler.sendEmptyMessage(ACTION.SHOW_DIALOG.ordinal());
         } else {
-            // Permissions are requested only when the rationale check is true for both; otherwise
-            // an alert points to app settings.
-            if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)
-                    && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION))
+            // Permissions are requested on API 23 and later, where they are granted at run time;
+            // otherwise an alert points to app settings.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                         1);

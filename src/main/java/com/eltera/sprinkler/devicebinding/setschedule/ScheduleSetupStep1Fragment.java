@@ -180,15 +180,14 @@ public class ScheduleSetupStep1Fragment extends DeviceBindingFragment {
                 ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
 
         if ((nPermissionGPS != nPermissionR) || (nPermissionWifi != nPermissionR)) {
-            // The system dialog is requested only when a rationale is due for both permissions; in
-            // every other case only a toast is shown.
+            // A toast is shown when a rationale is due for both permissions, and the system
+            // dialog is always requested.
             if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)
                     && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
-                        Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
-            } else {
                 Toast.makeText(getActivity(), "Request Location Permission", Toast.LENGTH_SHORT).show();
             }
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
             return false;
         }
         return bResult;
