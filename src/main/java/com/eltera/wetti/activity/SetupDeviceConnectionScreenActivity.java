@@ -42,6 +42,7 @@ public class SetupDeviceConnectionScreenActivity extends GAActivity {
 	private int WifiStatus = 0;
 	private boolean connected = false;
 	private DeviceBean mDeviceBean ;
+	private final Handler mFrameHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +80,7 @@ public class SetupDeviceConnectionScreenActivity extends GAActivity {
 		};
 		mThread.start();
 
-		final Handler handler = new Handler();
+		final Handler handler = mFrameHandler;
 		final Runnable runnable = new Runnable() {
 			int select = 0;
 
@@ -107,13 +108,18 @@ public class SetupDeviceConnectionScreenActivity extends GAActivity {
 							R.drawable.connecting_wifi_5));
 				}
 				select++;
-				// Reposts itself with no stop, so the animation runs as long as the handler is
-				// alive.
+				// Reposts itself until its pending posts are removed in onDestroy.
 				handler.postDelayed(this, 500);
 			}
 		};
 		runnable.run();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mFrameHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
