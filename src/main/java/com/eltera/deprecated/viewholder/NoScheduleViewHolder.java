@@ -52,7 +52,7 @@ public class NoScheduleViewHolder extends ViewHolder {
         tvName.setText(mDeviceBean.getName());
         // The old color filter is cleared before the background is replaced, so a recycled row
         // does not keep the tint from an earlier state.
-        relItem.getBackground().setColorFilter(null);
+        relItem.getBackground().mutate().setColorFilter(null);
         relItem.setBackground(ContextCompat.getDrawable(mContext, R.drawable.device_bar_new));
         ivThum.setImageResource(R.drawable.pict_machine_01);
         ivOffLine.setVisibility(View.GONE);

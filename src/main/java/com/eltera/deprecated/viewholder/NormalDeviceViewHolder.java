@@ -60,7 +60,7 @@ public class NormalDeviceViewHolder extends ViewHolder {
 		
 		final DeviceBean deviceBean = device.getDeviceBean();
 		
-		this.relItem.getBackground().setColorFilter(null);
+		this.relItem.getBackground().mutate().setColorFilter(null);
 		this.relItem.setBackgroundResource(R.drawable.btn_homeitem_selector);
 		
 		this.ivThum.setImageResource(R.drawable.pict_machine_01);

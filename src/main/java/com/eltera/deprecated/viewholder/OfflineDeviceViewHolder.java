@@ -34,7 +34,7 @@ public class OfflineDeviceViewHolder extends ViewHolder {
         mApp= (WettiApplication) context.getApplicationContext();
         // The gray filter goes on the current background drawable, which setBackgroundResource on
         // the next line replaces, so the filter does not carry over to the selector.
-        relItem.getBackground().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
+        relItem.getBackground().mutate().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
         relItem.setBackgroundResource(R.drawable.btn_homeitem_selector);
         ivThum.setImageResource(R.drawable.pict_machine_01);
         tvNull.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ public class UnknownDeviceViewHolder extends ViewHolder {
 
         // As in the offline row, this filter is applied to the background that the next line
         // replaces.
-        relItem.getBackground().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
+        relItem.getBackground().mutate().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
         relItem.setBackgroundResource(R.drawable.btn_homeitem_selector);
         ivThum.setImageResource(R.drawable.pict_machine_01);
         // Unlike the offline row, the offline badge is always hidden.

@@ -53,7 +53,7 @@ public class WateringDeviceViewHolder extends ViewHolder{
 		mApp = (WettiApplication) mContext.getApplicationContext();
 		
 		final DeviceBean deviceBean = device.getDeviceBean();
-		relItem.getBackground().setColorFilter(null);
+		relItem.getBackground().mutate().setColorFilter(null);
 		relItem.setBackgroundResource(R.drawable.btn_homeitem_selector);
 		ivOffLine.setVisibility(View.GONE);
 		ivThum.setImageResource(R.drawable.pict_machine_01);
