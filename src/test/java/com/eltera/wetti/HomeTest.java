@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -40,6 +41,7 @@ import com.eltera.wetti.activity.LoginScreenActivity;
 import com.eltera.wetti.activity.RegisteredCompletelyActivity;
 import com.eltera.wetti.activity.UpgradingScreenActivity;
 import com.eltera.wetti.activity.VerifyEmailAddressActivity;
+import com.eltera.wetti.customview.ProgressDialog;
 import com.eltera.wetti.databinding.ActivityHomeRecyleBinding;
 import com.eltera.wetti.databinding.ItemSprinklerBinding;
 import com.eltera.wetti.dialog.NotifycationDialog;
@@ -182,8 +184,12 @@ public class HomeTest extends AppTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.NotifycationDialog_fw_must), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner instanceof ProgressDialog);
         AppDriver.waitUntil("the upgrading screen", () -> app.follow() instanceof UpgradingScreenActivity, 15000);
         assertEquals("1.1.0", device.firmware);
+        assertFalse(spinner.isShowing());
     }
 
     @Test

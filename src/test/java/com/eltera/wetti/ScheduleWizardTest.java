@@ -224,8 +224,6 @@ public class ScheduleWizardTest extends AppTest {
         SprinklerStandIn device = homeSprinkler();
         device.zoneEnableInfo = "10000000";
         shadowOf(context).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
-        shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true);
         MainActivity home = signIn();
         loaded(device);
         tapSprinkler(home);
