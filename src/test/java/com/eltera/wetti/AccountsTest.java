@@ -37,7 +37,7 @@ import java.util.List;
 import standin.CloudServer;
 import standin.StandIns;
 
-/** Sign-in and accounts (issue 3): log in, register, verify the e-mail, reset the password, log out, re-login. */
+/** Sign-in and accounts: log in, register, verify the e-mail, reset the password, log out, re-login. */
 public class AccountsTest extends AppTest {
     private static final String NEW_USER = "bob_smith";
     private static final String NEW_EMAIL = "bob@example.com";
