@@ -267,7 +267,7 @@ public class ConfigurationScreenActivity extends GAActivity implements View.OnCl
         mDialogHandler.sendEmptyMessage(ACTION.DISMISS_DIALOG.ordinal());
         builder = new AlertDialog.Builder(mActivity);
         // get dialog view
-        View convertView = (View) getLayoutInflater().inflate(R.layout.list_dialog, null);
+        View convertView = getLayoutInflater().inflate(R.layout.list_dialog, null);
         builder.setView(convertView);
         ListView lv = (ListView) convertView.findViewById(R.id.lv);
         // deviceSSIDList and deviceIdList are read by the same index, so they must be the same

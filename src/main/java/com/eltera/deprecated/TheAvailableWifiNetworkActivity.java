@@ -122,7 +122,7 @@ public class TheAvailableWifiNetworkActivity extends GAActivity {
 
 	private void init() {
 		Log.i(TAG, "init()");
-		viewDetailWifi = (View) findViewById(R.id.viewDetailWifi);
+		viewDetailWifi = findViewById(R.id.viewDetailWifi);
 		viewDetailWifi.setVisibility(View.GONE);
 
 		etNetworkName = (EditText) findViewById(R.id.etNetworkName);
@@ -631,7 +631,7 @@ public class TheAvailableWifiNetworkActivity extends GAActivity {
 		mArrWifiName = new String[1];
 
 		mArrSignalImage[0] = R.drawable.btn_arrow_right_2_n;
-		mArrWifiName[0] = (String) getResources()
+		mArrWifiName[0] = getResources()
 				.getString(
 						R.string.TheAvailableWifiNetworkActivity_add_wifi_network);
 
@@ -675,7 +675,7 @@ public class TheAvailableWifiNetworkActivity extends GAActivity {
 		}
 
 		mArrSignalImage[list.size()] = R.drawable.btn_arrow_right_2_n;
-		mArrWifiName[list.size()] = (String) getResources()
+		mArrWifiName[list.size()] = getResources()
 				.getString(
 						R.string.TheAvailableWifiNetworkActivity_add_wifi_network);
 

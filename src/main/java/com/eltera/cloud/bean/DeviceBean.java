@@ -396,7 +396,7 @@ public class DeviceBean implements Serializable, Cloneable {
 
 		// Cloning the array alone would share the zone objects, so each of the eight zones is
 		// cloned as well. Fewer than eight entries, or a null entry, would throw here.
-		objDeviceBean.mZoneBeanArray = (ZoneBean[]) mZoneBeanArray.clone();
+		objDeviceBean.mZoneBeanArray = mZoneBeanArray.clone();
 		for (int cnt = 0; cnt < 8; cnt++) {
 			objDeviceBean.mZoneBeanArray[cnt] = (ZoneBean) mZoneBeanArray[cnt].clone();
 		}

@@ -405,7 +405,7 @@ public class WateringDeviceViewHolder extends ViewHolder{
 	      @Override
 	      public void onResponse(String udid, GarveRiaCommand scmd) {
 	        CallbackParser.showResponseCommandMessage(udid, scmd);
-	        CommandMessage cmdMessage = (CommandMessage) CallbackParser.getCommandObject(udid, scmd);
+	        CommandMessage cmdMessage = CallbackParser.getCommandObject(udid, scmd);
 	        if(cmdMessage != null){
 	          // The progress dialog is dismissed for any parsed response, whether or not it is a
 	          // firmware result.

@@ -98,7 +98,7 @@ public class VerifyEmailAddressActivity extends Activity{
 				String desc= "";
 				if (obj.has("desc")) {
 					try {
-						desc = (String) obj.getString("desc");
+						desc = obj.getString("desc");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -62,7 +62,7 @@ public class ManagementMethodAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		ManagementMethod managementMethod = (ManagementMethod) mLstManagementMethod.get(index);
+		ManagementMethod managementMethod = mLstManagementMethod.get(index);
         // Set title
 		viewHolder.tvMethodName.setText(managementMethod.getTitle());
         // Set icon

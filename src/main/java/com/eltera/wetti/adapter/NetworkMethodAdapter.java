@@ -54,7 +54,7 @@ public class NetworkMethodAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		NetworkMethod networkMethod = (NetworkMethod) mLstNetworkMethod.get(index);
+		NetworkMethod networkMethod = mLstNetworkMethod.get(index);
 		viewHolder.tvMethodName.setText(networkMethod.getTitle());
 		viewHolder.imgMethodIcon.setImageResource(networkMethod.getIcon());
 		return convertView;

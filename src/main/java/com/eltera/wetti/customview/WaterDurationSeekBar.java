@@ -573,7 +573,7 @@ public class WaterDurationSeekBar extends RelativeLayout implements View.OnClick
         } else if (progress <= 20) {
             // Divisors approximate progress per minute inside each band, e.g. 32 / 3.2 gives 10
             // and 82 / 2.733 gives 30; above 82 the result is 0.
-            minute = (int) (progress / 4);
+            minute = progress / 4;
         } else if (progress <= mProgressValue[1] && progress > mProgressValue[0]) {
             minute = (int) (progress / 3.2);
         } else if (progress <= mProgressValue[2] && progress > mProgressValue[1]) {

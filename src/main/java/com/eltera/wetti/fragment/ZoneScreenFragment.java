@@ -219,7 +219,7 @@ public class ZoneScreenFragment  extends GAFragment implements View.OnClickListe
         Log.d(TAG, "onCreateView");
         mDeviceBean = DeviceManager.getInstance().sprinklerArrayMap.get(getActivity().getIntent().getStringExtra("Device_Id")).getDeviceBean();
         mTimeBean = mDeviceBean.getTimeBean();
-        View view = (View)inflater.inflate(R.layout.activity_zone_screen, container, false);
+        View view = inflater.inflate(R.layout.activity_zone_screen, container, false);
 
         mContext = getActivity();
         mApp = (WettiApplication)mContext.getApplicationContext();

@@ -40,7 +40,7 @@ public class UtilSeekBar {
 		// Below 20 each minute is 4 steps; the bands above add about 2.4 steps, or 2.8 in the last
 		// band, and the cast cuts off the fraction, so 20 becomes 22.
 		if ((progress >= 0 && (progress < 20))) {
-			progress = (int) (iMinute * 4);
+			progress = iMinute * 4;
 		} else if ((progress >= 20 && (progress < 32))) {
 			progress = (int) (progress + 2.4);
 			if (progress > 32) {
@@ -101,7 +101,7 @@ public class UtilSeekBar {
 		// Unlike the overload above, bands are not capped at their upper edge, so 31 becomes 33 if
 		// no snap applies.
 		if ((progress >= 0 && (progress < 20))) {
-			progress = (int) (iMinute * 4);
+			progress = iMinute * 4;
 		} else if ((progress >= 20 && (progress < 32))) {
 			progress = (int) (progress + 2.4);
 		} else if ((progress >= 32 && (progress < 44))) {
@@ -141,7 +141,7 @@ public class UtilSeekBar {
 		// At progress 0 nothing changes; otherwise cutting off 2.4 takes 3 steps, so 32 becomes
 		// 29.
 		if (progress > 0 && progress <= 20) {
-			progress = (int) (progress - 4);
+			progress = progress - 4;
 		} else if (progress > 20 && progress <= 32) {
 			progress = (int) (progress - 2.4);
 		} else if (progress > 32 && progress <= 44) {
@@ -178,7 +178,7 @@ public class UtilSeekBar {
 		iMinute -= 1;
 
 		if (progress > 0 && progress <= 20) {
-			progress = (int) (progress - 4);
+			progress = progress - 4;
 		} else if (progress > 20 && progress <= 32) {
 			progress = (int) (progress - 2.4);
 		} else if (progress > 32 && progress <= 44) {
