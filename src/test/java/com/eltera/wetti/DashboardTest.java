@@ -201,7 +201,7 @@ public class DashboardTest extends AppTest {
         DeviceStatusActivity dash = open(home);
 
         assertNull(dash.findViewById(R.id.weather_layout));
-        assertEquals(Arrays.asList(dash.getString(R.string.l3_weather_no_network)), texts(dash.findViewById(R.id.weather_info)));
+        assertEquals(Arrays.asList(dash.getString(R.string.weather_no_network)), texts(dash.findViewById(R.id.weather_info)));
         assertEquals(View.GONE, dash.findViewById(R.id.weather_assistant_layout).getVisibility());
         assertEquals(View.VISIBLE, dash.findViewById(R.id.ap_mode_space).getVisibility());
         assertEquals(Arrays.asList("Zone1\n", "OFF", "Zone2\n", "OFF", "Zone3\n", "OFF"), texts(dash.findViewById(R.id.zone_status)));
