@@ -204,15 +204,15 @@ public class HomeTest extends AppTest {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);   // the first firmware check finds no network
         String noNetwork = home.getString(R.string.NotifycationDialog_no_network);
         assertEquals(List.of(noNetwork), barTexts(bars));
+        shadowOf(cm).setActiveNetworkInfo(network);
         bar(bars, noNetwork).findViewById(R.id.imgClose).performClick();
         assertEquals(List.of(), barTexts(bars));
 
-        shadowOf(cm).setActiveNetworkInfo(network);
         device.latestFirmware = "1.1.0";
-        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);   // the next check, ten minutes on
         String fw = home.getString(R.string.NotifycationDialog_fw_available);
         AppDriver.waitUntil("the new-firmware bar", () -> barTexts(bars).contains(fw), 15000);
         bar(bars, fw).performClick();
