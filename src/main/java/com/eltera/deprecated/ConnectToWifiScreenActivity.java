@@ -105,7 +105,6 @@ public class ConnectToWifiScreenActivity extends GAActivity {
 		tvBarLeft.setVisibility(View.GONE);
 
 		// cycles through the five "connecting" frames every 500 ms
-		final Handler handler = mFrameHandler;
 		Runnable runnable = new Runnable() {
 			
 			int select = 0;
@@ -140,7 +139,7 @@ public class ConnectToWifiScreenActivity extends GAActivity {
 				 
 			    // The runnable reposts itself until its pending posts are removed in
 			    // onDestroy.
-			    handler.postDelayed(this, 500); }
+			    mFrameHandler.postDelayed(this, 500); }
 		}; 
 			runnable.run();
 

@@ -80,7 +80,6 @@ public class SetupDeviceConnectionScreenActivity extends GAActivity {
 		};
 		mThread.start();
 
-		final Handler handler = mFrameHandler;
 		final Runnable runnable = new Runnable() {
 			int select = 0;
 
@@ -109,7 +108,7 @@ public class SetupDeviceConnectionScreenActivity extends GAActivity {
 				}
 				select++;
 				// Reposts itself until its pending posts are removed in onDestroy.
-				handler.postDelayed(this, 500);
+				mFrameHandler.postDelayed(this, 500);
 			}
 		};
 		runnable.run();
