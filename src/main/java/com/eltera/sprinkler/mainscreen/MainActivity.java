@@ -526,9 +526,9 @@ public class MainActivity extends SlidingActivity implements OnClickListener
                 -1);
         getIntent().removeExtra("NOTIFY_PRESSED_EVENT");
         switch (notifyEvent) {
-            case 502:
+            case NotifycationDialog.NOTIFY_NEW_WETTI_PRESSED:
                 mNotifyNewWettiFlow = notifyParameter;
-                // Event 502 passes its flow parameter through the static mNotifyNewWettiFlow, then
+                // This event passes its flow parameter through the static mNotifyNewWettiFlow, then
                 // starts the add-sprinkler screen by simulating a tap.
                 ivAddSprinkler.performClick();
                 break;

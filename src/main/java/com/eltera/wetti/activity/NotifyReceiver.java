@@ -50,7 +50,7 @@ public class NotifyReceiver extends BroadcastReceiver {
             String notifyObj = bundle.getString("NOTIFY_MSG_OBJ");
             Log.d(TAG, "notifyType :" + notifyType);
             switch (notifyType) {
-                case 502:
+                case NotifycationDialog.NOTIFY_NEW_WETTI_PRESSED:
                     // The payload must be a decimal integer string here, or Integer.valueOf throws
                     // and the click below never happens.
                     MainActivity.mNotifyNewWettiFlow = Integer.valueOf(notifyObj);
@@ -58,7 +58,7 @@ public class NotifyReceiver extends BroadcastReceiver {
                     // view reads it.
                     ivAddSprinkler.performClick();
                     break;
-                case 501:
+                case NotifycationDialog.NOTIFY_FW_AVAILABLE_PRESSED:
                     Log.d(TAG, "NOTIFY_FW_AVAILABLE_PRESSED, device id = " + notifyObj);
                     // Firmware upgrade starts only for an id present in the sprinkler map; unknown
                     // ids are dropped silently.

@@ -17,6 +17,7 @@ import com.eltera.sprinkler.WettiApplication;
 import com.eltera.sprinkler.devicehandle.DeviceManager;
 import com.eltera.sprinkler.mainscreen.MainActivity;
 import com.eltera.wetti.R;
+import com.eltera.wetti.dialog.NotifycationDialog;
 import com.eltera.wetti.fragment.InfoFragment;
 import com.eltera.wetti.fragment.TimeFragment;
 import com.eltera.wetti.fragment.ZoneScreenFragment;
@@ -319,8 +320,8 @@ public class ZoneScreenMainActivity extends GAActivity implements
 	public void OnClickNotifyBar(int event, Object eventParameter) {
 		Log.d(TAG, "event = " + event);
 		switch (event) {
-		// Only 501 is recognised, and it is just logged.
-		case 501:
+		// Only the firmware-available press is recognised, and it is just logged.
+		case NotifycationDialog.NOTIFY_FW_AVAILABLE_PRESSED:
 			Log.d(TAG, "event = NOTIFY_FW_AVAILABLE_PRESSED");
 			break;
 		default:
