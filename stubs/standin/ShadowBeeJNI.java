@@ -280,7 +280,13 @@ public class ShadowBeeJNI {
     private static String phoneSsid() {
         try {
             Context app = (Context) Class.forName("org.robolectric.RuntimeEnvironment").getMethod("getApplication").invoke(null);
-            WifiInfo info = ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+            WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+            WifiInfo info;
+            // On a phone that has joined no network yet, getConnectionInfo() stores a blank one: locked so that it cannot
+            // overwrite a network being joined at the same moment
+            synchronized (wifi) {
+                info = wifi.getConnectionInfo();
+            }
             return info == null || info.getSSID() == null ? null : info.getSSID().replace("\"", "");
         } catch (Exception e) {
             return null;

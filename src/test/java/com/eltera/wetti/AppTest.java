@@ -90,7 +90,9 @@ public abstract class AppTest {
         wifi.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
-        shadowOf(wifi).setConnectionInfo(info);
+        synchronized (wifi) { // the LAN stand-in reads the network on its own thread
+            shadowOf(wifi).setConnectionInfo(info);
+        }
     }
 
     /** Types into a text field as a person would. */
