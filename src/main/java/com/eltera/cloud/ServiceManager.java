@@ -396,14 +396,7 @@ public class ServiceManager {
 					    		// parsing is never reached on this path.
 					    		return response;
 					    	} else {
-								if (mCallbackHandler != null) {
-									if (mUseAndroidHandler) {
-										((Handler) mCallbackHandler).sendEmptyMessage(Define.UIState.DISMISS_WAITING_DIALOG.ordinal());
-									} else {
-										((ServiceManagerCallback) mCallbackHandler).handleUICallback(Define.UIState.DISMISS_WAITING_DIALOG.ordinal());
-										((ServiceManagerCallback) mCallbackHandler).handleAPICallback(Define.CallbackState.CHECK_IDENTIFIER_FAILURE.ordinal(), response);
-									}
-								}
+								reportCheckIdentifierFailure(response);
 					    		Log.d(TAG, "checkIdentifier failed");
 								// Any other status code also returns the response, after the
 								// same waiting-dialog dismissal that the other methods send on
@@ -414,18 +407,23 @@ public class ServiceManager {
 					}
 				}
 			}
-			if (mCallbackHandler != null) {
-				if (mUseAndroidHandler) {
-					((Handler) mCallbackHandler).sendEmptyMessage(Define.UIState.DISMISS_WAITING_DIALOG.ordinal());
-				} else {
-					((ServiceManagerCallback) mCallbackHandler).handleUICallback(Define.UIState.DISMISS_WAITING_DIALOG.ordinal());
-					((ServiceManagerCallback) mCallbackHandler).handleAPICallback(Define.CallbackState.CHECK_IDENTIFIER_FAILURE.ordinal(), response);
-				}
-			}
+			reportCheckIdentifierFailure(response);
 		} catch (Exception ex) {
 			handleExceptionWithUI(ex);
 		}
 		return null;
+	}
+
+	/** Dismisses the waiting dialog and reports CHECK_IDENTIFIER_FAILURE with the reply. */
+	private void reportCheckIdentifierFailure(ServerResponse response) {
+		if (mCallbackHandler != null) {
+			if (mUseAndroidHandler) {
+				((Handler) mCallbackHandler).sendEmptyMessage(Define.UIState.DISMISS_WAITING_DIALOG.ordinal());
+			} else {
+				((ServiceManagerCallback) mCallbackHandler).handleUICallback(Define.UIState.DISMISS_WAITING_DIALOG.ordinal());
+				((ServiceManagerCallback) mCallbackHandler).handleAPICallback(Define.CallbackState.CHECK_IDENTIFIER_FAILURE.ordinal(), response);
+			}
+		}
 	}
 	
 	/**
