@@ -123,6 +123,12 @@ public class DeviceSetupStep1Activity extends GAActivity implements View.OnClick
     private void initView() {
         mActivity = this;
         mApp = ( WettiApplication ) mActivity.getApplication();
+        // The device bean arrives under the key of whichever screen started this one.
+        if ( getIntent().hasExtra ( CheckConnectActivity.SER_KEY ) ) {
+            mDeviceBean = ( DeviceBean ) getIntent().getSerializableExtra ( CheckConnectActivity.SER_KEY );
+        } else {
+            mDeviceBean = ( DeviceBean ) getIntent().getSerializableExtra ( SetupCompleteActivity.SER_KEY );
+        }
         mCurDevId = mDeviceBean.getDeviceId();
         zipCodeSetting = ( LinearLayout ) findViewById ( R.id.zipCodeSetting );
         zipCodeText = ( TextView ) findViewById ( R.id.zipCodeText );

@@ -219,6 +219,7 @@ public class DeviceSetupStep4Activity extends GAActivity implements View.OnClick
 		checkEasyScheduleData();
 		// The dialog is shown only if none is open, so repeated taps do not stack dialogs.
 		mDialogHandler.sendEmptyMessage(ACTION.SHOW_DIALOG.ordinal());
+		mApp.setSchedule(mZoneBeanArray, zoonSelected, mDeviceId, mCommandCallback);
 
 	}
 
@@ -407,6 +408,7 @@ public class DeviceSetupStep4Activity extends GAActivity implements View.OnClick
 					Log.i("EASY_SETUP_SCHEDULE_KEY", "callbackHandler(), get schedule success");
 					Intent intent = new Intent(DeviceSetupStep4Activity.this, SetupCompleteActivity.class);
 					intent.putExtra("DeviceID", mDeviceId);
+					intent.putExtra("mDeviceBean", mDeviceBean);
 					startActivity(intent);
 					DeviceSetupStep4Activity.this.finish();
 					return;

@@ -25,8 +25,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.eltera.deprecated.CheckConnectActivity;
+import com.eltera.deprecated.DeviceSetupStep1Activity;
 import com.eltera.sprinkler.mainscreen.MainActivity;
 import com.eltera.wetti.activity.DeviceStatusActivity;
+import com.eltera.wetti.activity.EasySetupScheduleStep1Activity;
+import com.eltera.wetti.activity.EasySetupScheduleStep4Activity;
 import com.eltera.wetti.activity.SetupScheduleActivity;
 import com.eltera.wetti.activity.SystemInfoActivity;
 import com.eltera.wetti.activity.ZipCodeActivity;
@@ -331,6 +335,43 @@ public class ScheduleWizardTest extends AppTest {
         assertEquals(Arrays.asList("02108 Boston, MA, US", "02116 Boston, MA, US"), rows(zip));
         type(zip, R.id.autoCompleteView, "12345");
         assertEquals(Collections.emptyList(), rows(zip));
+    }
+
+    /**
+     * The easy schedule set-up that an added sprinkler opens with its bean: start time, watering time and days go to
+     * the sprinkler, and its last step leads home.
+     */
+    @Test
+    public void easySetUpOfAnAddedSprinklerSendsItsSchedule() {
+        SprinklerStandIn device = homeSprinkler();
+        device.zoneEnableInfo = "11000000";
+        signIn();
+        Activity start = app.open(new Intent(context, EasySetupScheduleStep1Activity.class)
+                .putExtra(MainActivity.SER_KEY, loaded(device).getDeviceBean()));
+        start.findViewById(R.id.imgYes).performClick();
+        app.follow().findViewById(R.id.ivYes).performClick();
+        Activity days = app.follow();
+        days.findViewById(R.id.imgMon).performClick();
+        days.findViewById(R.id.imgYes).performClick();
+        AppDriver.waitUntil("the last step", () -> app.follow() instanceof EasySetupScheduleStep4Activity, 20000);
+        assertArrayEquals(new String[]{"0", "1", "0", "0", "0", "0", "0"}, device.zones[1].days[0]);
+        assertEquals("06:05", device.zones[1].sTime[0]);
+        app.current().findViewById(R.id.btnStart).performClick();
+        assertTrue(app.follow() instanceof MainActivity);
+    }
+
+    /**
+     * The older location step, opened with its sprinkler as the connection check opens it (nothing in the app starts
+     * that check): its forecast switch turns the sprinkler's smart weather on.
+     */
+    @Test
+    public void olderLocationStepTurnsTheForecastOn() {
+        SprinklerStandIn device = homeSprinkler();
+        signIn();
+        Activity place = app.open(new Intent(context, DeviceSetupStep1Activity.class)
+                .putExtra(CheckConnectActivity.SER_KEY, loaded(device).getDeviceBean()));
+        place.findViewById(R.id.aeather_button).performClick();
+        AppDriver.waitUntil("the forecast on", () -> "1".equals(device.smartWeather), 10000);
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.eltera.sprinkler.mainscreen.MainActivity;
 import com.eltera.utils.UIUtils;
 import com.eltera.wetti.R;
 import com.eltera.wetti.fragment.TimePickerFragment;
@@ -100,6 +101,7 @@ public class EasySetupScheduleStep1Activity extends GAFActivity implements TimeP
 					Log.d("EASY_SETUP_SCHEDULE_KEY", "EasySetupScheduleStep1Activity(StartTime in minute): " + time);
 					sendEvent("btnSchedule", "btnStartTime", String.valueOf(time));
 					mIntent.putExtra("startTime", time);
+					mIntent.putExtra(MainActivity.SER_KEY, getIntent().getSerializableExtra(MainActivity.SER_KEY));
 					mIntent.setClass(EasySetupScheduleStep1Activity.this, EasySetupScheduleStep2Activity.class);
 					startActivity(mIntent);
 				} else {

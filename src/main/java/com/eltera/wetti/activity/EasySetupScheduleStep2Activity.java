@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.eltera.cloud.bean.DeviceBean;
 import com.eltera.sprinkler.WettiApplication;
+import com.eltera.sprinkler.mainscreen.MainActivity;
 import com.eltera.utils.UIUtils;
 import com.eltera.wetti.R;
 import com.eltera.wetti.customview.WaterDurationSeekBar;
@@ -41,7 +42,7 @@ public class EasySetupScheduleStep2Activity extends GAActivity implements View.O
 		context = this;
 		
 		mApp = (WettiApplication) getApplication();
-		// mDeviceBean is read here but never assigned in this class.
+		mDeviceBean = (DeviceBean) getIntent().getSerializableExtra(MainActivity.SER_KEY);
 		isSchedule = mDeviceBean.getStateOfSchedule();
 		
 		if (getIntent() != null) {
@@ -93,6 +94,7 @@ public class EasySetupScheduleStep2Activity extends GAActivity implements View.O
 			if (checkScheduleIsOkay()) {
 				intent.putExtra("wateringDuration", mWateringDuration);
 				intent.putExtra("startTime", eachZoneStartTime);
+				intent.putExtra(MainActivity.SER_KEY, mDeviceBean);
 				intent.setClass(EasySetupScheduleStep2Activity.this, EasySetupScheduleStep3Activity.class);
 				startActivity(intent);
 			} else {

@@ -15,6 +15,7 @@ import com.eltera.cloud.bean.DeviceBean;
 import com.eltera.cloud.bean.ScheduleBean;
 import com.eltera.cloud.bean.ZoneBean;
 import com.eltera.sprinkler.WettiApplication;
+import com.eltera.sprinkler.mainscreen.MainActivity;
 import com.eltera.utils.UIUtils;
 import com.eltera.wetti.CallbackParser;
 import com.eltera.wetti.CommandMessage;
@@ -54,8 +55,7 @@ public class EasySetupScheduleStep3Activity extends GAActivity implements View.O
         mActivity = this;
         mApp = (WettiApplication) mActivity.getApplication();
         mCommandCallback = new CommandCallback();
-        // mDeviceBean is never assigned in this class, so this dereference depends on it having
-        // been set before onCreate runs.
+        mDeviceBean = (DeviceBean) getIntent().getSerializableExtra(MainActivity.SER_KEY);
         mDeviceId = mDeviceBean.getDeviceId();
         isSchedule = mDeviceBean.getStateOfSchedule();
 
@@ -374,9 +374,10 @@ public class EasySetupScheduleStep3Activity extends GAActivity implements View.O
 
         checkEasyScheduleData();
 
-        // Only the progress dialog is shown here. mZoneBeanArray and the "selected" string built
-        // above are not sent anywhere in this method.
+        // mZoneBeanArray is sent to the sprinkler under the progress dialog; the "selected" string
+        // built above is not sent.
         mDialogHandler.sendEmptyMessage(ACTION.SHOW_DIALOG.ordinal());
+        mApp.setSchedule(mZoneBeanArray, mDeviceBean.getRefZoneEnableInfo(), mDeviceId, mCommandCallback);
     }
 
     private void checkEasyScheduleData() {
@@ -443,7 +444,8 @@ public class EasySetupScheduleStep3Activity extends GAActivity implements View.O
                 mDialogHandler.sendEmptyMessage(ACTION.DISMISS_DIALOG.ordinal());
 
                 Log.i("EASY_SETUP_SCHEDULE_KEY", "callbackHandler(), get schedule success");
-                startActivity(new Intent(EasySetupScheduleStep3Activity.this, EasySetupScheduleStep4Activity.class));
+                startActivity(new Intent(EasySetupScheduleStep3Activity.this, EasySetupScheduleStep4Activity.class)
+                        .putExtra(MainActivity.SER_KEY, mDeviceBean));
                 finish();
 
             } else if (message.what == Define.CallbackState.GET_SCHEDULE_FAIL.ordinal()) {

@@ -29,7 +29,7 @@ public class EasySetupScheduleStep4Activity extends GAActivity {
 		mBtnStart=(Button) findViewById(R.id.btnStart);
 		mApp = (WettiApplication) this.getApplication();
 		
-		// mDeviceBean is never assigned here, so this requires it to be set beforehand.
+		mDeviceBean = (DeviceBean) getIntent().getSerializableExtra(MainActivity.SER_KEY);
 		System.out.println("My Schedule:" + mDeviceBean.getStateOfSchedule());
 		init();
 	}

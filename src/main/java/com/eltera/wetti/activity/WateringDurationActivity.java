@@ -14,6 +14,7 @@ import com.eltera.cloud.Define;
 import com.eltera.cloud.bean.DeviceBean;
 import com.eltera.cloud.bean.ManualInfoBean;
 import com.eltera.sprinkler.WettiApplication;
+import com.eltera.sprinkler.devicehandle.DeviceManager;
 import com.eltera.utils.UIUtils;
 import com.eltera.wetti.CallbackParser;
 import com.eltera.wetti.CommandMessage;
@@ -76,7 +77,7 @@ public class WateringDurationActivity extends GAActivity implements
 		// change.
 		mSeekBar.setProgress(16);
 		tvLevel.setText(setTextString(1));
-		// mDeviceBean is never assigned in the shown code before it is used here.
+		mDeviceBean = DeviceManager.getInstance().sprinklerArrayMap.get(getIntent().getStringExtra("Device_Id")).getDeviceBean();
 		tvZoneWhich.setText(mDeviceBean.getZoneBean(index + 1).getName());
 		tvZoneWhich.setMaxEms(10);
 		tvZoneWhich.setEllipsize(TextUtils.TruncateAt.END);
@@ -88,6 +89,11 @@ public class WateringDurationActivity extends GAActivity implements
 		switch (v.getId()) {
 		case R.id.tvBarLeft:
 			onBackPressed();
+			break;
+		case R.id.tvWateringNow:
+			mDialogHandler.sendEmptyMessage(ACTION.SHOW_DIALOG.ordinal());
+			mApp.doManualWatering(mDeviceBean.getDeviceId(), String.valueOf(index + 1), 1,
+					String.valueOf(minute), mCommandCallback);
 			break;
 		default:
 			break;

@@ -24,6 +24,7 @@ import com.eltera.cloud.bean.DeviceBean;
 import com.eltera.cloud.bean.ManualInfoBean;
 import com.eltera.cloud.bean.ZoneBean;
 import com.eltera.sprinkler.WettiApplication;
+import com.eltera.sprinkler.devicehandle.DeviceManager;
 import com.eltera.wetti.CallbackParser;
 import com.eltera.wetti.CheckSchedule;
 import com.eltera.wetti.CommandMessage;
@@ -112,6 +113,7 @@ public class WateringSettingActivity extends GAFActivity implements
 		Log.i(TAG, "mWhichCrossZone = " + mWhichCrossZone);
 		mActivity = this;
 		mApp = (WettiApplication) mActivity.getApplication();
+		mDeviceBean = DeviceManager.getInstance().sprinklerArrayMap.get(getIntent().getStringExtra("Device_Id")).getDeviceBean();
 		datas = new ArrayList<WateringSetting>();
 		initViews();
 		getData();

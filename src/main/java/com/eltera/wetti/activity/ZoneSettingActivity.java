@@ -37,6 +37,7 @@ import com.eltera.cloud.bean.ManualInfoBean;
 import com.eltera.cloud.bean.ScheduleBean;
 import com.eltera.cloud.bean.ZoneBean;
 import com.eltera.sprinkler.WettiApplication;
+import com.eltera.sprinkler.devicehandle.DeviceManager;
 import com.eltera.utils.UIUtils;
 import com.eltera.wetti.CallbackParser;
 import com.eltera.wetti.CommandMessage;
@@ -184,6 +185,7 @@ public class ZoneSettingActivity extends GAActivity implements View.OnClickListe
 		setContentView(R.layout.activity_zone_setting);
 		mApp = (WettiApplication) getApplication();
 		mContext = this;
+		mDeviceBean = DeviceManager.getInstance().sprinklerArrayMap.get(getIntent().getStringExtra("Device_Id")).getDeviceBean();
 		mDeviceId = mDeviceBean.getDeviceId();
 		mCommandCallback = new CommandCallback();
 	}

@@ -40,6 +40,7 @@ import com.eltera.cloud.bean.ZoneBean;
 import com.eltera.deprecated.TheAvailableWifiNetworkActivity;
 import com.eltera.sprinkler.WettiApplication;
 import com.eltera.sprinkler.devicehandle.DeviceManager;
+import com.eltera.sprinkler.mainscreen.MainActivity;
 import com.eltera.utils.NotifyService;
 import com.eltera.utils.UIUtils;
 import com.eltera.wetti.CallbackParser;
@@ -575,6 +576,7 @@ public class ZoneScreenFragment  extends GAFragment implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     Intent mIntent = new Intent(getActivity(), ZoneSettingActivity.class);
+                    mIntent.putExtra("Device_Id", mDeviceBean.getDeviceId());
                     mIntent.putExtra(ZONE_BEAN_FROM_ZONE_SCREEN, index);
                     mIntent.putExtra(NEXT_TIME1_FROM_ZONE_SCREEN, nextRuntimeSch1);
                     mIntent.putExtra(NEXT_TIME2_FROM_ZONE_SCREEN, nextRuntimeSch2);
@@ -1346,6 +1348,7 @@ public class ZoneScreenFragment  extends GAFragment implements View.OnClickListe
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE: {
                     final Intent intent = new Intent(getActivity(), WateringDurationActivity.class);
+                    intent.putExtra("Device_Id", mDeviceBean.getDeviceId());
                     intent.putExtra(MANUAL_FROM_ZONE_SCREEN, whichManual);
                     startActivityForResult(intent, MANUAL_RESULT);
 
@@ -2826,6 +2829,7 @@ public class ZoneScreenFragment  extends GAFragment implements View.OnClickListe
                     Intent intent = new Intent(getActivity(), EasySetupScheduleStep1Activity.class);
                     intent.putExtra("FROM_WHERE", 1);
                     intent.putExtra("REWRITE", reWrite);
+                    intent.putExtra(MainActivity.SER_KEY, mDeviceBean);
                     startActivity(intent);
 
                     break;
@@ -2847,6 +2851,7 @@ public class ZoneScreenFragment  extends GAFragment implements View.OnClickListe
                     Intent intent = new Intent(getActivity(), EasySetupScheduleStep1Activity.class);
                     intent.putExtra("FROM_WHERE", 1);
                     intent.putExtra("REWRITE", reWrite);
+                    intent.putExtra(MainActivity.SER_KEY, mDeviceBean);
                     startActivity(intent);
 
                     break;
