@@ -243,6 +243,23 @@ public class DashboardTest extends AppTest {
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
+    /** Requests that a sprinkler never answers end in an error: the switches unlock, and the pause is not kept. */
+    @Test
+    public void unansweredRequestsLeaveTheSwitchesAndThePauseAsTheyWere() {
+        DeviceStatusActivity dash = dashboard();
+        newSchedule(dash, 20 * 60);
+        device.hung = true;
+        View auto = dash.findViewById(R.id.auto_watering_layout);
+        tap(auto);
+        assertFalse(auto.isClickable());
+        tap(dash.findViewById(R.id.schedule_pause));
+        AppDriver.waitUntil("both requests given up", () -> auto.isClickable()
+                && ShadowToast.showedToast(dash.getString(R.string.disable_fail)), 45000);
+        device.hung = false;
+        tap(dash.findViewById(R.id.schedule_pause));
+        AppDriver.waitUntil("the schedule paused", () -> "100".equals(device.disable), 10000);
+    }
+
     @Test
     public void addEditAndRemoveSchedules() {
         DeviceStatusActivity dash = dashboard();
@@ -528,8 +545,8 @@ public class DashboardTest extends AppTest {
     }
 
     /**
-     * From a phone five hours west of its sprinkler: the week strips start on the device's today, a schedule set for
-     * later today is counted down on the device's clock, then its zones water one after the other.
+     * From a phone five hours west of its sprinkler: the week strips start on the device's today, of two schedules set
+     * for later today only, the sooner is counted down on the device's clock, then its zones water one after the other.
      */
     @Test
     public void nextStartCountdownOnTheDeviceClockThenZonesInTurn() {
@@ -540,7 +557,9 @@ public class DashboardTest extends AppTest {
         assertEquals(Arrays.asList(week(today())), texts(dash.findViewById(R.id.schedule_layout)));
 
         int start = minuteNow() + 30;
-        newSchedule(dash, start);
+        newSchedule(dash, start, today());
+        dash.findViewById(R.id.schedule_next).performClick();
+        newSchedule(dash, start + 90, today());   // a later start: the countdown is to the sooner one
         long wait = start * 60L - ZonedDateTime.now(deviceZone).toLocalTime().toSecondOfDay();
         ShadowLooper.idleMainLooper(wait - 20, TimeUnit.SECONDS);
         assertFalse(texts(dash.findViewById(R.id.zone_status)).contains("SKIP"));

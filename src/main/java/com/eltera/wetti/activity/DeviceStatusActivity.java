@@ -314,6 +314,8 @@ public class DeviceStatusActivity extends Activity implements ScrollViewListener
 					UIUtils.showAlertDialog(mcontext, R.string.disable_success);
 				}
 			} else if (msg.what == Status.set_disable_fail.ordinal()) {
+				// The sprinkler kept the old state, so the flag flipped before the request goes back.
+				scheduleDisable[SCHEDULE_SELECT - 1] = !scheduleDisable[SCHEDULE_SELECT - 1];
 				UIUtils.showToast(mcontext, R.string.disable_fail);
 			}
 		}
@@ -1133,7 +1135,7 @@ public class DeviceStatusActivity extends Activity implements ScrollViewListener
 				int schedule = SCHEDULE_SELECT - 1;
 				// The flag is flipped locally before the request. The set_disable result redraws
 				// the view from this array, and the callback stores the array in the device bean
-				// on success.
+				// on success; a failure flips it back.
 				if (scheduleDisable[schedule]) {
 					scheduleDisable[schedule] = false;
 				} else {
@@ -1556,6 +1558,10 @@ public class DeviceStatusActivity extends Activity implements ScrollViewListener
 	}
 	
 	private void autoWateringCountdown(long count_time) {
+		// A countdown started by an earlier reply is replaced, so each start is counted once.
+		if (autoDownTimer != null) {
+			autoDownTimer.cancel();
+		}
 		// The interval equals the total time, so the timer only reports when it finishes.
 		autoDownTimer = new CountDownTimerUtil(count_time, count_time) {
 			@Override
@@ -1750,10 +1756,10 @@ public class DeviceStatusActivity extends Activity implements ScrollViewListener
 		int j = 0;
 		int now_time = getCountSec(String.valueOf(nowTimeStamp));
 		for (int i = 0; i < 3; i++) {
-			// This keeps the index whose start minute is largest, because a larger offset makes
-			// now minus offset smaller. Math.abs turns the unset marker -1 into 1, so an unset
-			// schedule counts as 00:01.
-			if ((now_time - (offset[i]*60)) < (now_time - (offset[j]*60))) {
+			// This keeps the set schedule whose start comes next, a start already passed today
+			// counting as tomorrow's. An unset schedule (-1) is skipped while another is set.
+			if (mStartTime[i] >= 0 && (mStartTime[j] < 0 || (offset[i]*60 - now_time + 86400) % 86400
+					< (offset[j]*60 - now_time + 86400) % 86400)) {
 				j = i;
 			}
 		}
@@ -1761,15 +1767,18 @@ public class DeviceStatusActivity extends Activity implements ScrollViewListener
 		// s) with now_time 20000 gives 1600. A start that has already passed today gives a
 		// negative number.
 		int nStart = (offset[j]*60) - now_time;
-		// The walk starts at index 0 of mDayEnable, which is Sunday, not today. Each disabled day
-		// before the first enabled one adds a full day of 86400 s.
-		for (boolean day : mDayEnable) {
+		// The walk starts at today, the first column of dayOffset. Each disabled day before the
+		// first enabled one adds a full day of 86400 s.
+		for (int d : dayOffset) {
+			boolean day = mDayEnable[d];
 			if (!day) {
 				nStart += 86400;// days
 			} else {
-				// A start already passed on an enabled day is pushed one day ahead.
+				// A start already passed on an enabled day is pushed one day ahead, and the walk
+				// goes on with that day.
 				if (nStart < 0) {
 					nStart += 86400;
+					continue;
 				} else {
 					// When watering is not suggested, the result becomes 0, so the caller starts
 					// no countdown.
@@ -1899,6 +1908,15 @@ public class DeviceStatusActivity extends Activity implements ScrollViewListener
 					+ ", command = " + command.getCmd() + ", errorCode = " + mApp.getDescription(errorCode));
 			CallbackParser.showErrorCommandMessage(deviceId, command);
 			UIUtils.showToast(mcontext, "Error: " + mApp.getDescription(errorCode));
+			// A set request that ends in an error is handled as its failure reply, which unlocks
+			// the switches and restores the pause flag.
+			if (command.getCmd().equals("set_snooze")) {
+				handler.sendMessage(handler.obtainMessage(Status.set_snooze_fail.ordinal()));
+			} else if (command.getCmd().equals("set_smart_weather")) {
+				handler.sendMessage(handler.obtainMessage(Status.set_smart_watering_fail.ordinal()));
+			} else if (command.getCmd().equals("set_schedule")) {
+				handler.sendMessage(handler.obtainMessage(Status.set_disable_fail.ordinal()));
+			}
 		}
 		
 		@Override
