@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,15 +16,16 @@ import org.junit.Test;
 
 import standin.SprinklerStandIn;
 
-/** Picking the sprinkler's time zone from the list (TimeZoneActivity, started with the sprinkler's "mDeviceBean"). */
+/** Picking the sprinkler's time zone from the list that its time-zone row on the old device screen opens. */
 public class TimeZoneTest extends OldDeviceScreenTest {
 
     @Test
     public void pickedTimeZoneIsSetOnTheSprinklerAndReadBack() {
         SprinklerStandIn device = homeSprinkler();
-        signIn();
-        DeviceBean bean = loaded(device).getDeviceBean();
-        Activity list = app.open(new Intent(context, TimeZoneActivity.class).putExtra("mDeviceBean", bean));
+        Activity screen = infoTab(device);
+        screen.findViewById(R.id.rl_timeZone).performClick();
+        Activity list = child(screen);
+        assertTrue(list instanceof TimeZoneActivity);
         TextView save = list.findViewById(R.id.tvBarRight);
         assertEquals("Pacific Time ", ((TextView) list.findViewById(R.id.txtTimeCheck)).getText().toString());
         assertEquals(View.GONE, save.getVisibility());
@@ -43,5 +43,7 @@ public class TimeZoneTest extends OldDeviceScreenTest {
         DeviceBean result = (DeviceBean) shadowOf(list).getResultIntent().getSerializableExtra("mDeviceBean");
         assertEquals("Eastern Time", result.getTimeBean().getCityName());
         assertEquals("-05:00", result.getTimeBean().getTimeDiff());
+        AppDriver.returnResult(screen, list);
+        assertEquals("Eastern Time", ((TextView) screen.findViewById(R.id.tv_country)).getText().toString());
     }
 }

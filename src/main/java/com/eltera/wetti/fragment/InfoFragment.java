@@ -33,6 +33,7 @@ import com.eltera.wetti.R;
 import com.eltera.wetti.activity.LoginScreenActivity;
 import com.eltera.wetti.activity.RemotePincodeActivity;
 import com.eltera.wetti.activity.ResetPincodeActivity;
+import com.eltera.wetti.activity.TimeZoneActivity;
 import com.eltera.wetti.activity.UpgradingScreenActivity;
 import com.eltera.wetti.activity.ZoneScreenMainActivity;
 import com.eltera.wetti.customview.ProgressDialog;
@@ -618,6 +619,12 @@ public class InfoFragment extends GAFragment {
                     Log.i(TAG, "mOnClickListener(), tvRefresh");
                     mChangeUIHandler.sendEmptyMessage(SHOWUI.SHOW_DIALOG.ordinal());
                     mApp.statusScheduleProfile(mDeviceBean.getDeviceId(), mSendCommandCallback);
+                    break;
+                case R.id.rl_timeZone:
+                    Log.i(TAG, "mOnClickListener(), rl_timeZone");
+                    Intent intent = new Intent(mActivity, TimeZoneActivity.class);
+                    intent.putExtra("mDeviceBean", mDeviceBean);
+                    startActivityForResult(intent, REQUEST.TIME_ZONE.ordinal());
                     break;
             }
         }
