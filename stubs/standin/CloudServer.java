@@ -280,12 +280,12 @@ public class CloudServer {
     /** Query parameters plus the body's fields, whether the body is JSON or a form. */
     private static Map<String, String> params(HttpExchange ex) throws Exception {
         Map<String, String> p = new HashMap<>();
-        String query = ex.getRequestURI().getQuery();
+        String query = ex.getRequestURI().getRawQuery();
         if (query != null) {
             for (String pair : query.split("&")) {
                 int i = pair.indexOf('=');
                 if (i > 0) {
-                    p.put(pair.substring(0, i), pair.substring(i + 1));
+                    p.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
                 }
             }
         }

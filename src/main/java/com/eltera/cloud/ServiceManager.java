@@ -14,6 +14,7 @@ import cz.msebera.android.httpclient.conn.HttpHostConnectException;
 import java.net.ConnectException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -427,14 +428,14 @@ public class ServiceManager {
 	}
 	
 	/**
-	 * Uses the static NetworkManager.getJsonData. userEmail is appended to the query string as
-	 * given, and the body object is empty. No waiting dialog is shown here, but one is dismissed
+	 * Uses the static NetworkManager.getJsonData. userEmail is URL-encoded into the query string,
+	 * and the body object is empty. No waiting dialog is shown here, but one is dismissed
 	 * at the end.
 	 */
 	public ServerResponse requestUserOwnInformation(String userEmail) {
 		try {
 			JSONObject jsonObject = new JSONObject();
-			ServerResponse response = NetworkManager.getJsonData(SERVER + GET_USER_ID_INFO + userEmail,jsonObject);
+			ServerResponse response = NetworkManager.getJsonData(SERVER + GET_USER_ID_INFO + URLEncoder.encode(userEmail, "UTF-8"),jsonObject);
 			Log.d(TAG, "response.getStatusCode():" + response.getStatusCode());
 			if (response.getStatusCode() == 200) {
 				if (response.getJsonObj() != null) {

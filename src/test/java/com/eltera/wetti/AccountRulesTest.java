@@ -19,6 +19,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.function.Consumer;
 
+import standin.StandIns;
+
 /** The rules the account screens rest on: the field checks, and which cloud replies count as success. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
@@ -63,6 +65,25 @@ public class AccountRulesTest {
         assertReply(s -> s.requestUserOwnInformation("bob@example.com"), "1415", Define.CallbackState.USER_INFO_FAILURE);
         assertReply(s -> s.requestEmailValidation("bob@example.com"), "1238", Define.CallbackState.EMAIL_VALIDATION_SUCCESS);
         assertReply(s -> s.requestEmailValidation("bob@example.com"), "1239", Define.CallbackState.EMAIL_VALIDATION_FAILURE);
+    }
+
+    /** The e-mail goes into the user look-up's query as itself, a plus sign included: the cloud finds the account. */
+    @Test
+    public void userLookUpFindsAnEmailWithAPlusSign() {
+        StandIns.start();
+        StandIns.addAccount("bob_smith", "bob+yard@example.com", "secret12", true);
+        int[] state = {-1};
+        new ServiceManager((WettiApplication) RuntimeEnvironment.getApplication(), new ServiceManager.ServiceManagerCallback() {
+            @Override
+            public void handleAPICallback(int resultCode, ServerResponse response) {
+                state[0] = resultCode;
+            }
+
+            @Override
+            public void handleUICallback(int handlerCode) {
+            }
+        }).requestUserOwnInformation("bob+yard@example.com");
+        assertEquals(Define.CallbackState.USER_INFO_SUCCESS.ordinal(), state[0]);
     }
 
     /** Runs the request against a server that answers every path with this status code; checks the reported state. */
