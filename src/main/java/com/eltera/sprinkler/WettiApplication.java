@@ -17,6 +17,7 @@ import android.support.v4.content.IntentCompat;
 import android.util.Log;
 
 import com.anupcowkur.reservoir.Reservoir;
+import com.melvetro.Bee;
 import com.melvetro.Peer;
 import com.melvetro.callback.ConnectCallback;
 import com.melvetro.callback.DisconnectCallback;
@@ -433,6 +434,10 @@ public class WettiApplication extends Application implements Application.Activit
 			
 			  mTLVCommand.login(userId, userPw, callback);
 		}	
+		else
+		{
+			callback.onFailure(userId, Bee.ERR_FAILURE);
+		}
 		
 	}
     

@@ -79,6 +79,25 @@ public class AccountsTest extends AppTest {
         assertEquals(0, AccountManager.get(context).getAccountsByType("com.eltera").length);
     }
 
+    /** On a network where the internet check fails, signing in ends in the failure alert instead of waiting on. */
+    @Test
+    public void signInWhileTheInternetCheckFailsShowsTheFailureAlert() {
+        StandIns.addAccount(USER, EMAIL, PASSWORD, true);
+        Activity login = loginScreen();
+        String reachable = WettiApplication.CHECK_SERVER;
+        WettiApplication.CHECK_SERVER = reachable + "offline";
+        try {
+            AppDriver.waitUntil("a failed internet check", () -> StandIns.cloud().requests.contains("/offline"), 20000);
+            type(login, R.id.etUserName, USER);
+            type(login, R.id.etPass, PASSWORD);
+            login.findViewById(R.id.btnSignin).performClick();
+            waitForAlert(login.getString(R.string.LoginScreenActivity_login_fail_message));
+        } finally {
+            WettiApplication.CHECK_SERVER = reachable;
+        }
+        assertEquals(0, StandIns.cloud().find(USER).logins);
+    }
+
     @Test
     public void unverifiedEmailSignInOffersToResendTheVerification() {
         StandIns.addAccount(USER, EMAIL, PASSWORD, false);
