@@ -38,6 +38,7 @@ import com.eltera.wetti.activity.SettingScheduleActivity;
 import com.eltera.wetti.activity.SettingZoneActivity;
 import com.eltera.wetti.activity.SystemInfoActivity;
 import com.eltera.wetti.activity.ZoneInfoActivity;
+import com.eltera.wetti.activity.ZoneScreenMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -241,6 +242,20 @@ public class DashboardTest extends AppTest {
         AppDriver.waitUntil("the schedule resumed", () -> "000".equals(device.disable), 10000);
         AppDriver.idle();
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    /** The old device screen's time tab: a zone's plus and minus step from the minutes of the schedule saved here. */
+    @Test
+    public void timeTabOfTheOldDeviceScreenStepsFromTheSavedMinutes() {
+        DeviceStatusActivity dash = dashboard();
+        newSchedule(dash, 20 * 60);
+        Activity old = app.open(new Intent(context, ZoneScreenMainActivity.class).putExtra("Device_Id", device.gid));
+        old.findViewById(R.id.ivTime).performClick();
+        AppDriver.idle();
+        TextView level = old.findViewById(R.id.tvLevel);
+        assertTrue(level.getText().toString(), level.getText().toString().startsWith("5 min"));
+        old.findViewById(R.id.ivPlus).performClick();
+        assertTrue(level.getText().toString(), level.getText().toString().startsWith("10 min"));
     }
 
     /** Requests that a sprinkler never answers end in an error: the switches unlock, and the pause is not kept. */

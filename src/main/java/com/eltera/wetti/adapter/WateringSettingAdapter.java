@@ -130,6 +130,15 @@ public class WateringSettingAdapter extends BaseAdapter
             }
 
         });
+        // The bar starts at the row's minutes, not at a reused row's: 4 steps a minute up to the
+        // 5-minute mark at 20, the marks 32 to 68 every 5 minutes, and 82 for 30 minutes. The
+        // listener above writes the level without the date, so it is written again.
+        if (wateringSetting != null && !isReset)
+        {
+            int minutes = Integer.valueOf(wateringSetting.getTime());
+            seekBar1.setProgress(minutes <= 5 ? minutes * 4 : minutes >= 30 ? 82 : 20 + (minutes - 5) * 12 / 5);
+            tvLevel.setText(setTextString(minutes) + wateringSetting.getDate());
+        }
         return convertView;
     }
 
