@@ -248,9 +248,24 @@ public class WeatherInfoBean implements Serializable, Cloneable {
 
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		// The copy shares every array with the original, so an indexed setter called on either one
-		// changes both.
+		// Every array is copied, so an indexed setter called on either one leaves the other as it
+		// was.
 		WeatherInfoBean newWeatherInfoBean = (WeatherInfoBean) super.clone();
+		newWeatherInfoBean.mDate = mDate.clone();
+		newWeatherInfoBean.mPrecipMM = mPrecipMM.clone();
+		newWeatherInfoBean.mTempMaxC = mTempMaxC.clone();
+		newWeatherInfoBean.mTempMaxF = mTempMaxF.clone();
+		newWeatherInfoBean.mTempMinC = mTempMinC.clone();
+		newWeatherInfoBean.mTempMinF = mTempMinF.clone();
+		newWeatherInfoBean.mWeatherCode = mWeatherCode.clone();
+		newWeatherInfoBean.mWeatherDesc = mWeatherDesc.clone();
+		newWeatherInfoBean.mWinddir16Point = mWinddir16Point.clone();
+		newWeatherInfoBean.mWinddirDegree = mWinddirDegree.clone();
+		newWeatherInfoBean.mWinddirection = mWinddirection.clone();
+		newWeatherInfoBean.mWindspeedKmph = mWindspeedKmph.clone();
+		newWeatherInfoBean.mSuggestWatering = mSuggestWatering.clone();
+		newWeatherInfoBean.mHumidity = mHumidity.clone();
+		newWeatherInfoBean.mPrecipitation = mPrecipitation.clone();
 		return newWeatherInfoBean;
 	}
 
