@@ -117,7 +117,7 @@ public class ConfigurationFragment extends DeviceBindingFragment implements Acti
 
                         @Override
                         public void onSuccess(Sprinkler device) {
-                            if (ref.get() != null) {
+                            if (ref.get() != null && isAdded()) {
                                 mProgressDialog.dismiss();
                                 if (device.getDeviceConnectStatus() == Sprinkler.DeviceConnectStatus.COMPLETE) {
                                     // An already-configured device is rejected here. Only an
@@ -137,7 +137,7 @@ public class ConfigurationFragment extends DeviceBindingFragment implements Acti
                         @Override
                         public void onFail() {
 
-                            if (ref.get() != null) {
+                            if (ref.get() != null && isAdded()) {
                                 mProgressDialog.dismiss();
                                 toastOnMainThread(getString(R.string.configure_connect_fail));
                             }
@@ -202,7 +202,7 @@ public class ConfigurationFragment extends DeviceBindingFragment implements Acti
 
                     @Override
                     public void onSuccess(Sprinkler device) {
-                        if (ref.get() != null) {
+                        if (ref.get() != null && isAdded()) {
                             mProgressDialog.dismiss();
                             if (device.getDeviceConnectStatus() == Sprinkler.DeviceConnectStatus.COMPLETE) {
                                 if (!device.hasConfigured()) {
@@ -219,7 +219,7 @@ public class ConfigurationFragment extends DeviceBindingFragment implements Acti
 
                     @Override
                     public void onFail() {
-                        if (ref.get() != null) {
+                        if (ref.get() != null && isAdded()) {
                             mProgressDialog.dismiss();
                             ref.get().runOnUiThread(new Runnable() {
                                 @Override
