@@ -140,9 +140,9 @@ public class Util {
 
         try {
             MessageDigest msgSHA1 = MessageDigest.getInstance("SHA-1");
-            // Hashes input.length() bytes of the ISO-8859-1 encoding. Characters outside that
-            // charset each become one '?' byte, so the byte count still matches the char count.
-            msgSHA1.update(input.getBytes("iso-8859-1"), 0, input.length()); 
+            // Hashes every byte of the ISO-8859-1 encoding. Characters outside that charset each
+            // become one '?' byte, and a surrogate pair becomes a single one.
+            msgSHA1.update(input.getBytes("iso-8859-1")); 
             sha1 = bytesToHex(msgSHA1.digest());  
              
         } catch (NoSuchAlgorithmException e) {
