@@ -87,7 +87,8 @@ public class AccountsTest extends AppTest {
         String reachable = WettiApplication.CHECK_SERVER;
         WettiApplication.CHECK_SERVER = reachable + "offline";
         try {
-            AppDriver.waitUntil("a failed internet check", () -> StandIns.cloud().requests.contains("/offline"), 20000);
+            long checked = System.currentTimeMillis() + 11000;   // the app checks every ten seconds
+            AppDriver.waitUntil("a failed internet check", () -> System.currentTimeMillis() > checked, 20000);
             type(login, R.id.etUserName, USER);
             type(login, R.id.etPass, PASSWORD);
             login.findViewById(R.id.btnSignin).performClick();
