@@ -72,18 +72,7 @@ public class AccountRulesTest {
     public void userLookUpFindsAnEmailWithAPlusSign() {
         StandIns.start();
         StandIns.addAccount("bob_smith", "bob+yard@example.com", "secret12", true);
-        int[] state = {-1};
-        new ServiceManager((WettiApplication) RuntimeEnvironment.getApplication(), new ServiceManager.ServiceManagerCallback() {
-            @Override
-            public void handleAPICallback(int resultCode, ServerResponse response) {
-                state[0] = resultCode;
-            }
-
-            @Override
-            public void handleUICallback(int handlerCode) {
-            }
-        }).requestUserOwnInformation("bob+yard@example.com");
-        assertEquals(Define.CallbackState.USER_INFO_SUCCESS.ordinal(), state[0]);
+        assertEquals(Define.CallbackState.USER_INFO_SUCCESS.ordinal(), reportedState(s -> s.requestUserOwnInformation("bob+yard@example.com")));
     }
 
     /** Runs the request against a server that answers every path with this status code; checks the reported state. */
@@ -97,26 +86,33 @@ public class AccountRulesTest {
         });
         server.start();
         String before = System.getProperty("wetti.server");
-        int[] state = {-1};
+        int state;
         try {
             System.setProperty("wetti.server", "http://" + server.getAddress().getAddress().getHostAddress() + ":"
                     + server.getAddress().getPort());
-            request.accept(new ServiceManager((WettiApplication) RuntimeEnvironment.getApplication(),
-                    new ServiceManager.ServiceManagerCallback() {
-                        @Override
-                        public void handleAPICallback(int resultCode, ServerResponse response) {
-                            state[0] = resultCode;
-                        }
-
-                        @Override
-                        public void handleUICallback(int handlerCode) {
-                        }
-                    }));
+            state = reportedState(request);
         } finally {
             if (before == null) System.clearProperty("wetti.server");
             else System.setProperty("wetti.server", before);
             server.stop(0);
         }
-        assertEquals(code, expected.name(), state[0] < 0 ? "none" : Define.CallbackState.values()[state[0]].name());
+        assertEquals(code, expected.name(), state < 0 ? "none" : Define.CallbackState.values()[state].name());
+    }
+
+    /** Runs the request on a service manager of the app; the state it reports, or -1 for none. */
+    private static int reportedState(Consumer<ServiceManager> request) {
+        int[] state = {-1};
+        request.accept(new ServiceManager((WettiApplication) RuntimeEnvironment.getApplication(),
+                new ServiceManager.ServiceManagerCallback() {
+                    @Override
+                    public void handleAPICallback(int resultCode, ServerResponse response) {
+                        state[0] = resultCode;
+                    }
+
+                    @Override
+                    public void handleUICallback(int handlerCode) {
+                    }
+                }));
+        return state[0];
     }
 }
