@@ -412,7 +412,6 @@ public class NormalDeviceViewHolder extends ViewHolder {
 				} else {
 					if(mZoneBean.getSchedule(d + 15).getActive()) {
 						//schedule 3
-						mZoneDur3[z] = mZoneBean.getSchedule(d + 15).getDuration();
 						dur = mZoneBean.getSchedule(d + 15).getDuration();
 						if(dur > 0) {
 							mZoneDur3[z] = dur;

@@ -311,7 +311,6 @@ public class WateringDeviceViewHolder extends ViewHolder{
 		          int dur = mZoneBean.getCMSchedule(d+15).getDuration();
 		          if( dur > 0) mZoneDur3[z] = dur;
 		        }else if(mZoneBean.getSchedule(d+15).getActive()){
-		          mZoneDur3[z] = mZoneBean.getSchedule(d+15).getDuration();
 		          int dur = mZoneBean.getSchedule(d+15).getDuration();
 		          if(dur>0) mZoneDur3[z] = dur;
 		          getStartTime(2, mZoneBean.getSchedule(d+15).getStartTime());

@@ -547,9 +547,7 @@ public class DeviceStatusActivity extends Activity implements ScrollViewListener
 					getStartTime(1, mZoneBean.getSchedule(d + 8).getStartTime());
 				}
 				if (mZoneBean.getSchedule(d + 15).getActive()) {
-					// This assignment also stores a zero duration, unlike schedules 1 and 2, which
-					// only store durations above zero.
-					int dur = mZoneDur3[z] = mZoneBean.getSchedule(d + 15).getDuration();
+					int dur = mZoneBean.getSchedule(d + 15).getDuration();
 					if (dur > 0) {
 						mSchedule3[d][z] = calculateTime(mZoneBean.getSchedule(d + 15).getStartTime());
 						mDayEnable3[d] = true;
