@@ -275,6 +275,9 @@ public class ScheduleWizardTest extends AppTest {
         Activity zip = app.follow();
 
         zip.findViewById(R.id.tvUseCurrentLocation).performClick();
+        // The geocoder takes its time off the screen's thread: meanwhile the screen goes on, the button still off.
+        AppDriver.idle();
+        assertFalse(zip.findViewById(R.id.tvUseCurrentLocation).isEnabled());
         AppDriver.waitUntil("the ZIP of the current location", () -> !rows(zip).isEmpty(), 10000);
         assertEquals(Collections.singletonList("98101 Seattle, WA, US"), rows(zip));
         assertTrue(zip.findViewById(R.id.tvUseCurrentLocation).isEnabled());
@@ -405,13 +408,14 @@ public class ScheduleWizardTest extends AppTest {
         PhoneGeocoder.country = country;
     }
 
-    /** The phone's geocoder: every place is in the country set by phoneAt. */
+    /** The phone's geocoder: every place is in the country set by phoneAt, named after two seconds, as over a slow network. */
     @Implements(Geocoder.class)
     public static class PhoneGeocoder {
         static String country;
 
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws InterruptedException {
+            Thread.sleep(2000);
             Address address = new Address(Locale.US);
             address.setCountryCode(country);
             address.setLatitude(latitude);

@@ -144,9 +144,9 @@ public class ZipCodeActivity extends Activity implements AdapterView.OnItemClick
         findViewById(R.id.tvCancel).setOnClickListener(this);
         tvUseCurrentLocation.setOnClickListener(this);
 
-        // Lifting every StrictMode thread restriction lets the database read, the Geocoder lookup
-        // and the XPath network fetch in getCurrentZip run on the main thread without being
-        // rejected.
+        // Lifting every StrictMode thread restriction lets the database reads run on the main
+        // thread without being rejected; the Geocoder lookup and the XPath network fetch in
+        // getCurrentZip run on a worker thread.
         if (android.os.Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -374,63 +374,79 @@ public class ZipCodeActivity extends Activity implements AdapterView.OnItemClick
                     tvUseCurrentLocation.setEnabled(true);
                     Toast.makeText(this, getResources().getString(R.string.cannot_get_location_msg), Toast.LENGTH_LONG).show();
                 } else {
-                    Geocoder gcd = new Geocoder(this, Locale.getDefault());
-                    List<Address> addresses;
-
-                    try {
-                        addresses = gcd.getFromLocation(bestLocation.getLatitude(), bestLocation.getLongitude(), 1);
-                        // With no address returned the country check is skipped and the zip lookup
-                        // still runs.
-                        if (addresses.size() > 0) {
-                            String countryCode = addresses.get(0).getCountryCode();
-                            Log.d(TAG, "countryCode = " + countryCode);
-
-                            // Only US locations go on to the zip lookup; elsewhere the search ends
-                            // without a message. A null country code throws and lands in the catch
-                            // below.
-                            if (!countryCode.equals("US")) {
-                                Log.d(TAG, "!countryCode.equals(\"US\")");
-                                dismissProgressDialog();
-                                tvUseCurrentLocation.setEnabled(true);
-                                return;
-                            }
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        Log.d(TAG, "List Address exception: " + e.toString());
-                        dismissProgressDialog();
-                        tvUseCurrentLocation.setEnabled(true);
-                        Toast.makeText(this, getResources().getString(R.string.cannot_get_location_msg), Toast.LENGTH_LONG).show();
-                        return;
-                    }
-
-                    mCoordinates = new String[]{String.valueOf(bestLocation.getLatitude()), String.valueOf(bestLocation.getLongitude())};
-                    String zip = getCurrentZip();
-                    // An empty zip string still passes this check and goes to the database search.
-                    if (zip != null) {
-                        List<ZipCode> zipList = getItemsFromDb(zip);
-
-                        if (zipList != null && zipList.size() > 0) {
-                            mAdapter.updateData(zipList);
-                        } else {
-                            mAdapter.updateData(new ArrayList<ZipCode>());
-                        }
-                    } else {
-                        Log.d(TAG, "ZIP is null");
-                        mAdapter.updateData(new ArrayList<ZipCode>());
-                    }
-
-                    dismissProgressDialog();
-                    tvUseCurrentLocation.setEnabled(true);
-
-                    // The list is refreshed through runOnUiThread because this method is also
-                    // reached from the delayed Handler and the settings callback.
-                    runOnUiThread(new Runnable() {
+                    // The geocoder and the ZIP fetch wait on the network, so they run on a worker
+                    // thread, and the screen is updated back on the UI thread.
+                    final Location fix = bestLocation;
+                    new Thread() {
                         @Override
                         public void run() {
-                            mAdapter.notifyDataSetChanged();
+                            Geocoder gcd = new Geocoder(mActivity, Locale.getDefault());
+                            List<Address> addresses;
+
+                            try {
+                                addresses = gcd.getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+                                // With no address returned the country check is skipped and the
+                                // zip lookup still runs.
+                                if (addresses.size() > 0) {
+                                    String countryCode = addresses.get(0).getCountryCode();
+                                    Log.d(TAG, "countryCode = " + countryCode);
+
+                                    // Only US locations go on to the zip lookup; elsewhere the
+                                    // search ends without a message. A null country code throws
+                                    // and lands in the catch below.
+                                    if (!countryCode.equals("US")) {
+                                        Log.d(TAG, "!countryCode.equals(\"US\")");
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                dismissProgressDialog();
+                                                tvUseCurrentLocation.setEnabled(true);
+                                            }
+                                        });
+                                        return;
+                                    }
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                Log.d(TAG, "List Address exception: " + e.toString());
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        dismissProgressDialog();
+                                        tvUseCurrentLocation.setEnabled(true);
+                                        Toast.makeText(mActivity, getResources().getString(R.string.cannot_get_location_msg), Toast.LENGTH_LONG).show();
+                                    }
+                                });
+                                return;
+                            }
+
+                            mCoordinates = new String[]{String.valueOf(fix.getLatitude()), String.valueOf(fix.getLongitude())};
+                            final String zip = getCurrentZip();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // An empty zip string still passes this check and goes to the
+                                    // database search.
+                                    if (zip != null) {
+                                        List<ZipCode> zipList = getItemsFromDb(zip);
+
+                                        if (zipList != null && zipList.size() > 0) {
+                                            mAdapter.updateData(zipList);
+                                        } else {
+                                            mAdapter.updateData(new ArrayList<ZipCode>());
+                                        }
+                                    } else {
+                                        Log.d(TAG, "ZIP is null");
+                                        mAdapter.updateData(new ArrayList<ZipCode>());
+                                    }
+
+                                    dismissProgressDialog();
+                                    tvUseCurrentLocation.setEnabled(true);
+                                    mAdapter.notifyDataSetChanged();
+                                }
+                            });
                         }
-                    });
+                    }.start();
                 }
             }
         } catch (Exception e) {
